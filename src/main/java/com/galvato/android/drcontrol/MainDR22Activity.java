@@ -702,7 +702,7 @@ public class MainDR22Activity extends DRControlBaseActivity implements Handler.C
 			
 			@Override
 			public void onRequestCopy(DRFileInfo item) {
-				String saveDir = getSaveDir();
+				File saveDir = getSaveDir();
 				String downloadFile = mMonitor.requestFileDownload(item,saveDir);
 				showDownloadProgressDialog(item.getName(), (int)item.getSize(), downloadFile);
 			}

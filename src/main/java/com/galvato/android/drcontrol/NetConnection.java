@@ -53,6 +53,7 @@ public class NetConnection implements Runnable {
     public static final String kDefaultAddress = "192.168.1.1";
     public static String mAddress = "192.168.1.1"; // 初期アドレス。 必要に応じてアドレス受け取りを実装。
     public static final int kPort = 8010;
+    public static String mDiscoveryAddress = "255.255.255.255"; // 機器探索の送信先
 
     public static String mDRname = "";
     public static String mMaeno = "";

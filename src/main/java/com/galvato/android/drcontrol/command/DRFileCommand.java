@@ -42,7 +42,18 @@ public abstract class DRFileCommand extends DRCommand {
         TransferData((byte)0x32),
 
         /** * 削除 */
-        Delete((byte)0x40);
+        Delete((byte)0x40),
+        DeleteChunk((byte)0x41),
+        DeleteALlChunk((byte)0x42),
+
+        Create((byte)0x50),
+        CreateListRenaewal((byte)0x51),
+        CreateBrowsePath((byte)0x52),
+        CreateChunkSplit((byte)0x53),
+
+        RecOperation((byte)0x60),
+        RecOperationListRenewal((byte)0x61),
+        RecOperationBrowsePath((byte)0x62);
 
         byte value;
 

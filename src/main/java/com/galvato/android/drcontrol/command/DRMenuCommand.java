@@ -75,6 +75,9 @@ public abstract class DRMenuCommand extends DRCommand {
         IOTrim(0x0B),
         Mixer(0x0C),
         System(0x0D),
+        KeyAssign(0x0E),
+        IOAssign(0x0F),
+        Calibration(0x10),
         ;
 
         private byte value;
