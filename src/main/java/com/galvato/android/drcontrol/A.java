@@ -35,20 +35,20 @@ public class A {
         else if(size<K*K) {
             // kbytes
             long mainn = size / K;
-            long subn = (size%K * 1000/K) / 102;
+            long subn = (size%K * 1000/K) / 100;
             return String.format("%d.%dKBytes", mainn, subn);
         }
         else {
             if (size < K*K*K) {
                 // Mbytes
                 long mainn = size / (K*K);
-                long subn = (size%(K*K) / K * 1000/K) / 102;
+                long subn = (size%(K*K) / K * 1000/K) / 100;
                 return String.format("%d.%dMBytes", mainn, subn);
             }
             else {
                 // Gbytes
                 long mainn = size / (K*K*K);
-                long subn = (size%(K*K*K) / (K*K) * 1000/K) / 102;
+                long subn = (size%(K*K*K) / (K*K) * 1000/K) / 100;
                 return String.format("%d.%dGBytes", mainn, subn);
             }
         }

@@ -1305,18 +1305,24 @@ public abstract class DRControlBaseActivity extends Activity {
     	}
     	// Sends a streaming-off request when the stored *_old value and the new value are both
     	// active, for key, speed or IO loop. Only the first matching case sends it, and each
-    	// branch returns.
-    	if ( mDispKey_old != DRDisplayStatusCommand.DisplayKey.NoDisplay &&
+    	// branch returns. Each value is kept as *_old for the next status.
+    	DRDisplayStatusCommand.DisplayKey key_old = mDispKey_old;
+    	DRDisplayStatusCommand.DisplaySpeed speed_old = mDispSpeed_old;
+    	DRDisplayStatusCommand.DisplayIOLoop ioloop_old = mDispIOLoop_old;
+    	mDispKey_old = msDRStatusDisplay.getKey();
+    	mDispSpeed_old = msDRStatusDisplay.getSpeed();
+    	mDispIOLoop_old = msDRStatusDisplay.getmIOLoop();
+    	if ( key_old != DRDisplayStatusCommand.DisplayKey.NoDisplay &&
     		 msDRStatusDisplay.getKey() != DRDisplayStatusCommand.DisplayKey.NoDisplay ){
     		mMonitor.sendCommand( new DRStreamingRequestBulkCommand(false), true ); // Streamingを自動OFF
     		return ;
     	}
-    	else if ( mDispSpeed_old != DRDisplayStatusCommand.DisplaySpeed.NoDisplay &&
+    	else if ( speed_old != DRDisplayStatusCommand.DisplaySpeed.NoDisplay &&
     			  msDRStatusDisplay.getSpeed() != DRDisplayStatusCommand.DisplaySpeed.NoDisplay ){
     		mMonitor.sendCommand( new DRStreamingRequestBulkCommand(false), true ); // Streamingを自動OFF
     		return ;
     	}
-    	else if ( mDispIOLoop_old != DRDisplayStatusCommand.DisplayIOLoop.OFF &&
+    	else if ( ioloop_old != DRDisplayStatusCommand.DisplayIOLoop.OFF &&
 		          msDRStatusDisplay.getmIOLoop() != DRDisplayStatusCommand.DisplayIOLoop.OFF ){
     		mMonitor.sendCommand( new DRStreamingRequestBulkCommand(false), true ); // Streamingを自動OFF
     		return ;

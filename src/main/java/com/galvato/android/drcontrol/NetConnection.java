@@ -207,9 +207,7 @@ public class NetConnection implements Runnable {
                                 retryComp.mRertyTimes++;
                                 mRetryQueue.remove(0);
                                 if (retryComp.mRertyTimes>10){//10回以上はもどらない。ずっと戻ってないしね
-                                    if (retryComp.mRertyTimes==10){
-                                        mCallback.notifyToUI(DRToUIStatus.EventToUI.CommandRetryTimeout);
-                                    }
+                                    mCallback.notifyToUI(DRToUIStatus.EventToUI.CommandRetryTimeout);
                                 }else{
                                     if (retryComp instanceof  DRBrowseFileCommand) {
                                         DRBrowseFileStatus.f_newList=true;//強制リロード
@@ -313,7 +311,7 @@ public class NetConnection implements Runnable {
             doneByte += 14; //ヘッダ分は読み込んだ文
             doneByte += dataLength;
 
-            if((mRemainBuffer[0] != 'D' && mRemainBuffer[1] != 'R') // "DR"文字列のチェック
+            if((mRemainBuffer[0] != 'D' || mRemainBuffer[1] != 'R') // "DR"文字列のチェック
                     || dataLength < 0 || dataLength > kMaxReceiveBuffer - 14){ // データ長がバッファに収まるかのチェック
                 ((Buffer) buf).position(buf.limit()); // 読みきった...ことにする
 

@@ -21,8 +21,8 @@ public class DRBrowseFileCommand extends DRFileCommand {
     public int     mMaxIndexInPacket;
 
     /**
-     * Splits the data into entries, each ending at the entry-end code; the search starts 10 bytes
-     * past the entry start.
+     * Splits the data into entries, each ending at the entry-end code on an even offset from the
+     * name; the search starts 10 bytes past the entry start.
      */
     public List<DRFileInfo> getFileEntry(){
         mMaxIndexInPacket = 0;
@@ -32,6 +32,8 @@ public class DRBrowseFileCommand extends DRFileCommand {
         while(i <= mData.length){
             // エントリ終端をサーチ
             int iEntryEnd = search(mData, DRFileInfo.getCodeEntryEnd(), i+10);
+            // The name is UTF-16LE, so the end code starts on an even offset from the name.
+            while (iEntryEnd != -1 && (iEntryEnd - i) % 2 != 0) iEntryEnd = search(mData, DRFileInfo.getCodeEntryEnd(), iEntryEnd+1);
 
             if(iEntryEnd == -1) break; // == end
 

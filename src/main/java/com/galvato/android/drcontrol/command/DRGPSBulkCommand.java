@@ -1,5 +1,7 @@
 package com.galvato.android.drcontrol.command;
 
+import java.util.Locale;
+
 public class DRGPSBulkCommand extends DRBulkCommand {
 
 	/**
@@ -11,7 +13,7 @@ public class DRGPSBulkCommand extends DRBulkCommand {
 		if(Double.isNaN(d))	{
 			data = "No Data";
 		}else{
-			data = String.format("%.5f", d);
+			data = String.format(Locale.US, "%.5f", d);
 			if(data.length() > 10){
 				data = data.substring(0, 10);
 			}

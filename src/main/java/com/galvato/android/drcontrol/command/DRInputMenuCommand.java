@@ -179,22 +179,22 @@ public class DRInputMenuCommand extends DRMenuCommand {
 			return ByteCode.toEnum(MenuChannel.class, mPacket[CommandOffset.data3.getValue()]);
 	}
 	public Link getLink() {
-		if(getInputMenuType()==InputMenuType.Link)
+		if(getInputMenuType()!=InputMenuType.Link)
 			return null;
 		return ByteCode.toEnum(Link.class, mPacket[CommandOffset.data5.getValue()]);
 	}
 	public LCF getLCF() {
-		if(getInputMenuType()==InputMenuType.LCF)
+		if(getInputMenuType()!=InputMenuType.LCF)
 			return null;
 		return ByteCode.toEnum(LCF.class, mPacket[CommandOffset.data5.getValue()]);
 	}
 	public Level getLevel() {
-		if(getInputMenuType()==InputMenuType.LevelControl)
+		if(getInputMenuType()!=InputMenuType.LevelControl)
 			return null;
 		return ByteCode.toEnum(Level.class, mPacket[CommandOffset.data5.getValue()]);
 	}
 	public MTRInput getMTRInput() {
-		if(getInputMenuType()==InputMenuType.MTR)
+		if(getInputMenuType()!=InputMenuType.MTR)
 			return null;
 		return ByteCode.toEnum(MTRInput.class, mPacket[CommandOffset.data5.getValue()]);
 	}

@@ -152,6 +152,10 @@ public class InputDR22View extends FrameLayout {
 		mSeekBarLevel.setEnabled(value);
 	}
 	
-	public void enableButtons(boolean value, DRInputOptionStatus dealStatusOption) {	};
+	public void enableButtons(boolean value, DRInputOptionStatus dealStatusOption) {
+		mButtonLCF.setEnabled(value);
+		// The level-control button stays locked while the level is Auto, as setLevelDisplay does.
+		mButtonLvctrl.setEnabled(value && dealStatusOption.getLevel(DRMenuCommand.MenuChannel.Ch1) != DRInputMenuCommand.Level.Auto);
+	};
 
 }
