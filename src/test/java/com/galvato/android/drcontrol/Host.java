@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -24,6 +25,13 @@ import java.util.function.BooleanSupplier;
  */
 public final class Host {
     private Host() {
+    }
+
+    /** Points the app at this machine alone: the connection and the launcher's discovery. */
+    public static void reset() {
+        NetConnection.mAddress = "127.0.0.1";
+        NetConnection.mDiscoveryAddress = "127.0.0.1";
+        NetConnection.mDRname = "";
     }
 
     public static void setSsid(String ssid) {
@@ -44,13 +52,23 @@ public final class Host {
         return service;
     }
 
-    /** Idles the main looper until the condition holds; false when the deadline passed first. */
+    /**
+     * Runs the main looper, its clock keeping pace with real time, until the condition holds;
+     * false when the deadline passed first.
+     */
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMsec) {
-        long deadline = System.currentTimeMillis() + timeoutMsec;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+        long start = System.currentTimeMillis();
+        long deadline = start + timeoutMsec;
+        long ran = 0;
+        while (true) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - start - ran)));
+            ran = now - start;
             if (condition.getAsBoolean()) {
                 return true;
+            }
+            if (now >= deadline) {
+                return false;
             }
             try {
                 Thread.sleep(10);
@@ -59,8 +77,6 @@ public final class Host {
                 return false;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
     }
 
     public static void idleFor(long msec) {

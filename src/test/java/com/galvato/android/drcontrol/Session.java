@@ -35,6 +35,11 @@ public final class Session implements AutoCloseable {
     public static Session start(String name, File folder) throws Exception {
         RecorderStandIn recorder = new RecorderStandIn(name, folder);
         recorder.start();
+        return attach(recorder);
+    }
+
+    /** Starts the app against a stand-in that is already running. */
+    public static Session attach(RecorderStandIn recorder) throws Exception {
         Session s = new Session(recorder);
         try {
             s.connect();
@@ -47,7 +52,7 @@ public final class Session implements AutoCloseable {
 
     @SuppressWarnings("unchecked")
     private void connect() throws Exception {
-        NetConnection.mDiscoveryAddress = "127.0.0.1";
+        Host.reset();
         launcher = Robolectric.buildActivity(DisconnectedActivity.class).setup().get();
         ListView list = launcher.findViewById(R.id.listViewIP);
         if (!Host.idleUntil(() -> list.getAdapter().getCount() > 0, 5000)) {
@@ -110,6 +115,11 @@ public final class Session implements AutoCloseable {
 
     /** Writes a 16-bit PCM WAV file of a sine tone at the given level (0..1). */
     public static File wav(File dir, String name, int rate, int channels, double seconds, double level) throws Exception {
+        return wav(dir, name, rate, channels, seconds, level, null);
+    }
+
+    /** The same with a bext chunk holding the EXAF text at offset 602, as the recorder writes it. */
+    public static File wav(File dir, String name, int rate, int channels, double seconds, double level, String exaf) throws Exception {
         int frames = (int) (rate * seconds);
         ByteBuffer data = ByteBuffer.allocate(frames * channels * 2).order(ByteOrder.LITTLE_ENDIAN);
         for (int i = 0; i < frames; i++) {
@@ -124,10 +134,19 @@ public final class Session implements AutoCloseable {
                 .putShort((short) (channels * 2)).putShort((short) 16).put("data".getBytes()).putInt(data.capacity());
         File f = new File(dir, name);
         f.getParentFile().mkdirs();
-        byte[] all = new byte[44 + data.capacity()];
-        System.arraycopy(b.array(), 0, all, 0, 44);
-        System.arraycopy(data.array(), 0, all, 44, data.capacity());
-        Files.write(f.toPath(), all);
+        java.io.ByteArrayOutputStream all = new java.io.ByteArrayOutputStream();
+        all.write(b.array(), 0, 36);
+        if (exaf != null) {
+            ByteBuffer bext = ByteBuffer.allocate(8 + 858).order(ByteOrder.LITTLE_ENDIAN);
+            bext.put("bext".getBytes()).putInt(858).position(8 + 602);
+            bext.put(exaf.getBytes("US-ASCII"));
+            all.write(bext.array());
+        }
+        all.write(b.array(), 36, 8);
+        all.write(data.array());
+        byte[] bytes = all.toByteArray();
+        ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).putInt(4, bytes.length - 8);
+        Files.write(f.toPath(), bytes);
         return f;
     }
 }

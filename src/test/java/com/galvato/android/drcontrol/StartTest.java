@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
     @Before
     public void setUp() {
-        NetConnection.mDiscoveryAddress = "127.0.0.1";
+        Host.reset();
     }
 
     @Test
@@ -35,7 +35,7 @@ public class StartTest {
 
     @Test
     public void screensInflateTheirLayouts() {
-        NetConnection.mAddress = "127.0.0.1";
+        Host.reset();
         Host.startService();
         Host.setSsid("\"DR-44WL_1234\"");
         assertNotNull(Robolectric.buildActivity(MainDR44Activity.class).setup().get().findViewById(R.id.layoutTrackButton));
