@@ -99,6 +99,35 @@ public class JobsTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+
+    /** Opens the browse tab and waits for the recorder's list. */
+    private static ListView openBrowse(Session s) {
+        click(s.main.findViewById(R.id.imageButtonBrowse));
+        ListView list = s.main.findViewById(R.id.listViewBrowseDR);
+        assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() > 1, 5000));
+        return list;
+    }
+
+    private static String browseName(ListView list, int position) {
+        return String.valueOf(((java.util.Map<?, ?>) list.getAdapter().getItem(position)).get("Name"));
+    }
+
+    /** Taps the row of this name in the browse list. */
+    private static void tapRow(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (browseName(list, i).equals(name)) {
+                shadowOf(list).performItemClick(i);
+                Host.idleFor(100);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static void fileMenu(int buttonId) {
+        click(ShadowDialog.getLatestDialog().findViewById(buttonId));
+    }
+
     @Test
     public void job01_launcherListsTheRecorderAndATapOpensItsScreen() throws Exception {
         RecorderStandIn recorder = new RecorderStandIn("DR-22WL_T1", card);
@@ -285,6 +314,181 @@ public class JobsTest {
             assertTrue(Arrays.equals(system, java.nio.file.Files.readAllBytes(new File(card, ".firmware/system.bin").toPath())));
             assertTrue(Arrays.equals(wifi, java.nio.file.Files.readAllBytes(new File(card, ".firmware/wifi.bin").toPath())));
             assertTrue(Host.idleUntil(() -> s.receivedCount(0xF0, 0x57) == 1, 3000));
+        }
+    }
+
+    @Test
+    public void job11_browseTheRecordersCard() throws Exception {
+        Session.wav(card, "A.wav", 44100, 2, 1, 0.2);
+        Session.wav(card, "Z.wav", 44100, 2, 2, 0.2);
+        Session.wav(new File(card, "Sub"), "IN.wav", 44100, 2, 1, 0.2);
+        try (Session s = Session.start("DR-44WL_T11", card)) {
+            ListView list = openBrowse(s);
+            assertEquals(4, list.getAdapter().getCount());
+            assertTrue(browseName(list, 1).contains("Sub"));
+            assertEquals("A.wav", browseName(list, 2));
+            tapRow(list, browseName(list, 1));
+            assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() == 2 && browseName(list, 1).equals("IN.wav"), 5000));
+            assertEquals("/Sub", ((TextView) s.main.findViewById(R.id.textViewBrowsePath)).getText().toString());
+            shadowOf(list).performItemClick(0);
+            assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() == 4, 5000));
+            tapRow(list, "Z.wav");
+            fileMenu(R.id.button_filemenu_select);
+            assertTrue(Host.idleUntil(() -> s.text(R.id.textViewMusicTitle).equals("Z.wav"), 5000));
+            assertEquals("000:00:02", s.text(R.id.textViewRemainTime).replace("/ ", ""));
+        }
+    }
+
+    @Test
+    public void job12_copyARecordingToThePhone() throws Exception {
+        File source = Session.wav(card, "TAKE.wav", 44100, 2, 1.5, 0.4);
+        File saveDir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC), "DRControl");
+        saveDir.mkdirs();
+        java.nio.file.Files.write(new File(saveDir, "TAKE.wav").toPath(), new byte[] { 1 });
+        try (Session s = Session.start("DR-44WL_T12", card)) {
+            ListView list = openBrowse(s);
+            tapRow(list, "TAKE.wav");
+            fileMenu(R.id.button_filemenu_copy);
+            assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(
+                    d -> d instanceof ProgressDialog && ((ProgressDialog) d).getMax() == source.length()));
+            assertTrue(Host.idleUntil(() -> !showing(ProgressDialog.class), 10000));
+            File[] saved = saveDir.listFiles((d, n) -> !n.equals("TAKE.wav"));
+            assertEquals(1, saved.length);
+            assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(source.toPath()), java.nio.file.Files.readAllBytes(saved[0].toPath())));
+        }
+    }
+
+    @Test
+    public void job13_phoneFilesInTheBrowseTab() throws Exception {
+        Session.wav(card, "ON_RECORDER.wav", 44100, 2, 1, 0.2);
+        File saveDir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC), "DRControl");
+        File local = Session.wav(saveDir, "LOCAL.wav", 44100, 2, 1, 0.2);
+        try (Session s = Session.start("DR-22WL_T13", card)) {
+            openBrowse(s);
+            click(s.main.findViewById(R.id.image_view_tab_button_android));
+            ListView phone = s.main.findViewById(R.id.listViewBrowseAndroid);
+            assertTrue(Host.idleUntil(() -> phone.getAdapter().getCount() == 1, 3000));
+            tapRow(phone, "LOCAL.wav");
+            fileMenu(R.id.button_filemenu_rename);
+            android.app.AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+            ((android.widget.EditText) rename.findViewById(R.id.editTextUploadDialogTitle)).setText("RENAMED");
+            click(rename.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+            assertFalse(local.exists());
+            assertTrue(new File(saveDir, "RENAMED.wav").exists());
+            assertEquals("RENAMED.wav", browseName(phone, 0));
+            tapRow(phone, "RENAMED.wav");
+            fileMenu(R.id.button_filemenu_delete);
+            click(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+            assertFalse(new File(saveDir, "RENAMED.wav").exists());
+            assertEquals(0, phone.getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void job14_streamingWritesTheRecordersAudio() throws Exception {
+        Session.wav(card, "SONG.wav", 44100, 2, 4, 0.5);
+        java.util.concurrent.atomic.AtomicInteger written = new java.util.concurrent.atomic.AtomicInteger();
+        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener((track, data, format) -> written.addAndGet(data.length));
+        try (Session s = Session.start("DR-44WL_T14", card)) {
+            click(s.main.findViewById(R.id.imageButtonMenu));
+            Host.idleFor(600);
+            menu(s, "Streaming", "On");
+            assertTrue(Host.idleUntil(() -> s.main.isStreamingOn(), 3000));
+            click(s.main.findViewById(R.id.imageButtonMenu));
+            Host.idleFor(600);
+            click(s.main.findViewById(R.id.imageButtonPlayPause));
+            assertTrue(Host.idleUntil(() -> written.get() > 0, 8000));
+            assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog
+                    && shadowOf((ProgressDialog) d).getMessage().toString().equals(s.main.getString(R.string.dialog_message_progress_buffering))));
+            assertTrue(Host.idleUntil(() -> !showing(ProgressDialog.class), 3000));
+        }
+    }
+
+    @Test
+    public void job15_gpsLocationGoesToTheRecorderWhileRecording() throws Exception {
+        org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager lm = (android.location.LocationManager)
+                org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        try (Session s = Session.start("DR-22WL_T15", card)) {
+            click(s.main.findViewById(R.id.imageButtonMenu));
+            Host.idleFor(600);
+            menu(s, "System", "EXAF Mode", "On-GPS");
+            assertTrue(Host.idleUntil(() -> s.main.findViewById(R.id.imageViewGPS).getVisibility() == View.VISIBLE, 3000));
+            assertEquals(View.VISIBLE, s.main.findViewById(R.id.imageViewXRI).getVisibility());
+            assertNotNull(s.main.findViewById(R.id.imageViewGPS).getAnimation());
+            click(s.main.findViewById(R.id.imageButtonMenu));
+            Host.idleFor(600);
+            click(s.main.findViewById(R.id.imageButtonRec1));
+            assertTrue(Host.idleUntil(() -> s.lastReceived(0xF0, 0x35) != null, 3000));
+            android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            fix.setLatitude(35.5);
+            fix.setLongitude(139.25);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(lm).simulateLocation(fix);
+            assertTrue(Host.idleUntil(() -> new String(s.lastReceived(0xF0, 0x35), 14, 30, java.nio.charset.StandardCharsets.US_ASCII)
+                    .equals("  35.50000 139.25000          "), 3000));
+            click(s.main.findViewById(R.id.imageViewXRI));
+            assertTrue(latestAlert().contains("Latitude: 35.50000"));
+        }
+    }
+
+    @Test
+    public void job16_localFilesScreenSharesAFile() throws Exception {
+        File saveDir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC), "DRControl");
+        Session.wav(saveDir, "KEEP.wav", 44100, 2, 1, 0.2);
+        DisconnectedActivity launcher = Robolectric.buildActivity(DisconnectedActivity.class).setup().get();
+        assertTrue(shadowOf(launcher).clickMenuItem(R.id.action_files));
+        Intent next = Host.nextStarted(launcher);
+        assertEquals(UploadActivity.class.getName(), next.getComponent().getClassName());
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, next).setup().get();
+        ListView list = upload.findViewById(R.id.listViewUpload);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        android.content.pm.ResolveInfo chooserApp = new android.content.pm.ResolveInfo();
+        chooserApp.activityInfo = new android.content.pm.ActivityInfo();
+        chooserApp.activityInfo.packageName = "android";
+        chooserApp.activityInfo.name = "ChooserActivity";
+        chooserApp.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        shadowOf(upload.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooserApp);
+        fileMenu(R.id.button_filemenu_share);
+        Intent chooser = Host.nextStarted(upload);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://com.galvato.android.drcontrol.fileprovider/share/KEEP.wav",
+                String.valueOf((Object) send.getParcelableExtra(Intent.EXTRA_STREAM)));
+    }
+
+    @Test
+    public void job17_launcherDownloadsTheFirmwareImages() throws Exception {
+        try (FirmwareServer server = new FirmwareServer()) {
+            for (String name : DisconnectedActivity.kFirmwareNames) {
+                server.put(name, FirmwareImages.system(300, 1, 3000 + name.length()));
+            }
+            DisconnectedActivity launcher = Robolectric.buildActivity(DisconnectedActivity.class).setup().get();
+            assertTrue(shadowOf(launcher).clickMenuItem(R.id.action_download_firmware));
+            File files = launcher.getFilesDir();
+            assertTrue(Host.idleUntil(() -> Arrays.stream(DisconnectedActivity.kFirmwareNames).allMatch(n -> new File(files, n).exists()), 10000));
+            for (String name : DisconnectedActivity.kFirmwareNames) {
+                assertTrue(Arrays.equals(server.get(name), java.nio.file.Files.readAllBytes(new File(files, name).toPath())));
+                assertFalse(new File(files, name + ".progress").exists());
+            }
+        }
+    }
+
+    @Test
+    public void job18_lostConnectionReturnsToTheLauncher() throws Exception {
+        try (Session s = Session.start("DR-44WL_T18", card)) {
+            s.recorder.stop();
+            Host.idleFor(300);
+            for (int i = 0; i < 3 && !"DR Closed TCP Connection.".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                click(s.main.findViewById(R.id.imageButtonStop));
+                Host.idleUntil(() -> "DR Closed TCP Connection.".equals(ShadowToast.getTextOfLatestToast()), 1000);
+            }
+            assertEquals("DR Closed TCP Connection.", ShadowToast.getTextOfLatestToast());
+            assertEquals(DisconnectedActivity.class.getName(), Host.nextStarted(s.main).getComponent().getClassName());
         }
     }
 }
