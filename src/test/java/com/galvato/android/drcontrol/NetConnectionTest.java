@@ -110,4 +110,18 @@ public class NetConnectionTest {
         assertEquals(List.of(DRToUIStatus.EventToUI.CommandRetryTimeout), mEvents);
         assertEquals(11, mSent.size());
     }
+
+    @Test
+    public void anAnsweredQueryIsNotSentAgainButANotReadyAnswerKeepsItQueued() throws Exception {
+        mConnection.mMechaStatusRefer = DRMechaStatusCommand.MechaStatus.Stop;
+        mConnection.requestSend(new com.galvato.android.drcontrol.command.DRBrowsePathCommand());
+        assertTrue(waitFor(() -> mSent.size() == 1, 3000));
+        byte[] notReady = SlipsTest.packet(0x40, 0x14);
+        notReady[3] = (byte) 0xA2;
+        mPeer.getOutputStream().write(notReady);
+        assertTrue(waitFor(() -> mSent.size() == 2, 3000));
+        mPeer.getOutputStream().write(SlipsTest.packet(0x40, 0x14));
+        Thread.sleep(2500);
+        assertEquals(2, mSent.size());
+    }
 }
