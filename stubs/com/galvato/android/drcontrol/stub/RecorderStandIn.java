@@ -313,9 +313,7 @@ public class RecorderStandIn {
         try {
             mOut.write(p);
             mOut.flush();
-            if (p[2] != (byte) BULK || p[4] != 0x20) {
-                log("-> " + hex(p, 14));
-            }
+            log("-> " + hex(p, 14));
         } catch (IOException e) {
             log("send: " + e);
             mOut = null;
