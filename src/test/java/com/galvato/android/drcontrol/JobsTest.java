@@ -1,5 +1,6 @@
 package com.galvato.android.drcontrol;
 
+import static com.galvato.android.drcontrol.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
@@ -42,90 +42,6 @@ public class JobsTest {
     public void setUp() throws Exception {
         Host.reset();
         card = tmp.newFolder("card");
-    }
-
-    private static void click(View v) {
-        assertTrue(v.performClick());
-        Host.idleFor(50);
-    }
-
-    private static boolean showing(Class<? extends Dialog> type) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(d) && d.isShowing()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-
-    /** Taps the rows of the open menu page whose titles are given, one page after the other. */
-    private static void menu(Session s, String... titles) {
-        for (String title : titles) {
-            assertTrue(title, Host.idleUntil(() -> row(s, title) >= 0, 3000));
-            ListView list = s.main.mFrameTabMenu.findViewById(R.id.listViewMenu);
-            shadowOf(list).performItemClick(row(s, title));
-            Host.idleFor(700);
-        }
-    }
-
-    /** The row of the open menu page with this title, or -1. */
-    private static int row(Session s, String title) {
-        if (s.main.mFrameTabMenu == null || s.main.isAnimationTransition()) {
-            return -1;
-        }
-        ListView list = s.main.mFrameTabMenu.findViewById(R.id.listViewMenu);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(((java.util.Map<?, ?>) list.getAdapter().getItem(i)).get("Title"))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static String rowValue(Session s, String title) {
-        ListView list = s.main.mFrameTabMenu.findViewById(R.id.listViewMenu);
-        return String.valueOf(((java.util.Map<?, ?>) list.getAdapter().getItem(row(s, title))).get("Value"));
-    }
-
-    private static void chooseInDialog(int index) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        click(d.findViewById(new int[] { R.id.string6list_0, R.id.string6list_1, R.id.string6list_2,
-                R.id.string6list_3, R.id.string6list_4, R.id.string6list_5 }[index]));
-    }
-
-    private static String latestAlert() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-
-    /** Opens the browse tab and waits for the recorder's list. */
-    private static ListView openBrowse(Session s) {
-        click(s.main.findViewById(R.id.imageButtonBrowse));
-        ListView list = s.main.findViewById(R.id.listViewBrowseDR);
-        assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() > 1, 5000));
-        return list;
-    }
-
-    private static String browseName(ListView list, int position) {
-        return String.valueOf(((java.util.Map<?, ?>) list.getAdapter().getItem(position)).get("Name"));
-    }
-
-    /** Taps the row of this name in the browse list. */
-    private static void tapRow(ListView list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (browseName(list, i).equals(name)) {
-                shadowOf(list).performItemClick(i);
-                Host.idleFor(100);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    private static void fileMenu(int buttonId) {
-        click(ShadowDialog.getLatestDialog().findViewById(buttonId));
     }
 
     @Test
@@ -177,6 +93,12 @@ public class JobsTest {
             assertEquals("-7dB", s.text(R.id.textViewVolume));
             click(s.main.findViewById(R.id.imageButtonMark));
             assertTrue(Host.idleUntil(() -> "MARK 1".equals(ShadowToast.getTextOfLatestToast()), 3000));
+            assertEquals(R.drawable.common_icon_battery_full, shadowOf(
+                    ((android.widget.ImageView) s.main.findViewById(R.id.imageViewUSBIcon)).getDrawable()).getCreatedFromResId());
+            s.recorder.setDisplay(0x01, 3);    // the recorder's key control
+            android.widget.ImageView key = s.main.findViewById(R.id.imageViewKey);
+            assertTrue(Host.idleUntil(() -> key.getDrawable() != null
+                    && shadowOf(key.getDrawable()).getCreatedFromResId() == R.drawable.a0_02_3, 3000));
         }
     }
 

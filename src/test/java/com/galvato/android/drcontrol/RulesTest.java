@@ -1,5 +1,6 @@
 package com.galvato.android.drcontrol;
 
+import static com.galvato.android.drcontrol.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,63 +50,8 @@ public class RulesTest {
         card = tmp.newFolder("card");
     }
 
-    private static void click(View v) {
-        assertTrue(v.performClick());
-        Host.idleFor(50);
-    }
-
     private static void touch(View v, int action) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
-    }
-
-    private static String latestAlert() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static void menu(Session s, String... titles) {
-        for (String title : titles) {
-            assertTrue(title, Host.idleUntil(() -> row(s, title) >= 0, 3000));
-            shadowOf((ListView) s.main.mFrameTabMenu.findViewById(R.id.listViewMenu)).performItemClick(row(s, title));
-            Host.idleFor(700);
-        }
-    }
-
-    private static int row(Session s, String title) {
-        if (s.main.mFrameTabMenu == null || s.main.isAnimationTransition()) {
-            return -1;
-        }
-        ListView list = s.main.mFrameTabMenu.findViewById(R.id.listViewMenu);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(((java.util.Map<?, ?>) list.getAdapter().getItem(i)).get("Title"))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static ListView openBrowseAndTap(Session s, String name) {
-        click(s.main.findViewById(R.id.imageButtonBrowse));
-        ListView list = s.main.findViewById(R.id.listViewBrowseDR);
-        assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() > 1, 5000));
-        if (name != null) {
-            tap(list, name);
-        }
-        return list;
-    }
-
-    private static void tap(ListView list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(((java.util.Map<?, ?>) list.getAdapter().getItem(i)).get("Name"))) {
-                shadowOf(list).performItemClick(i);
-                Host.idleFor(100);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    private static void fileMenu(int buttonId) {
-        click(ShadowDialog.getLatestDialog().findViewById(buttonId));
     }
 
     @Test
@@ -163,7 +109,7 @@ public class RulesTest {
         Session.wav(card, "LONG.wav", 48000, 2, 30, 0.1);
         File saveDir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC), "DRControl");
         try (Session s = Session.start("DR-22WL_R3", card)) {
-            openBrowseAndTap(s, "LONG.wav");
+            tapRow(openBrowse(s), "LONG.wav");
             fileMenu(R.id.button_filemenu_copy);
             ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
             assertTrue(Host.idleUntil(() -> progress.getProgress() > 0, 3000));
@@ -232,7 +178,7 @@ public class RulesTest {
             click(s.main.findViewById(R.id.imageButtonMark));
             assertTrue(Host.idleUntil(() -> "Cannot set a mark now".equals(ShadowToast.getTextOfLatestToast()), 3000));
 
-            openBrowseAndTap(s, "ONE.wav");
+            tapRow(openBrowse(s), "ONE.wav");
             fileMenu(R.id.button_filemenu_rename);
             AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
             ((EditText) rename.findViewById(R.id.editTextUploadDialogTitle)).setText("TWO");
@@ -251,7 +197,8 @@ public class RulesTest {
         Session.wav(new File(card, "PRJ"), "TR2.wav", 44100, 2, 1, 0.2);
         Session.wav(card, "SOLO.wav", 44100, 2, 1, 0.2);
         try (Session s = Session.start("DR-44WL_R7", card)) {
-            ListView list = openBrowseAndTap(s, "SOLO.wav");
+            ListView list = openBrowse(s);
+            tapRow(list, "SOLO.wav");
             fileMenu(R.id.button_filemenu_rename);
             AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(Host.idleUntil(() -> rename.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled(), 3000));
@@ -261,7 +208,7 @@ public class RulesTest {
             assertTrue(Host.idleUntil(() -> new File(card, "DUO.wav").exists(), 3000));
 
             assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() == 3, 5000));
-            tap(list, "DUO.wav");
+            tapRow(list, "DUO.wav");
             fileMenu(R.id.button_filemenu_delete);
             click(ShadowDialog.getLatestDialog().findViewById(R.id.string6list_0));
             assertTrue(Host.idleUntil(() -> !new File(card, "DUO.wav").exists(), 3000));
@@ -269,7 +216,7 @@ public class RulesTest {
             assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() == 2, 5000));
             shadowOf(list).performItemClick(1);                 // into PRJ
             assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() == 3, 5000));
-            tap(list, "TR1.wav");
+            tapRow(list, "TR1.wav");
             fileMenu(R.id.button_filemenu_delete);
             Dialog choice = ShadowDialog.getLatestDialog();
             click(choice.findViewById(R.id.string6list_1));
@@ -307,14 +254,5 @@ public class RulesTest {
             assertTrue(new File(launcher.getFilesDir(), DisconnectedActivity.kFirmwareNames[0]).exists());
             assertFalse(showing(ProgressDialog.class));
         }
-    }
-
-    private static boolean showing(Class<? extends Dialog> type) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(d) && d.isShowing()) {
-                return true;
-            }
-        }
-        return false;
     }
 }
