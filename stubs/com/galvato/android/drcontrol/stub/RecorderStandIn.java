@@ -36,7 +36,7 @@ public class RecorderStandIn {
     static final int KEY = 0x10, STATUS = 0x20, MENU = 0x30, FILE = 0x40, BULK = 0xF0;
     static final int ST_SET = 0x21, ST_ANSWER = 0x22;
     // Mecha states
-    static final int NO_MEDIA = 0x00, STOP = 0x10, PLAY = 0x11, PAUSE = 0x12, PLAY_FF = 0x13, PLAY_REW = 0x14,
+    static final int STOP = 0x10, PLAY = 0x11, PAUSE = 0x12, PLAY_FF = 0x13, PLAY_REW = 0x14,
             REC = 0x81, REC_PAUSE = 0x82;
     static final int METER_MAX = 32;
     static final int TICK_MSEC = 100;
@@ -120,10 +120,6 @@ public class RecorderStandIn {
     /** Every packet the app sent, as received (header and payload). */
     public List<byte[]> received() {
         return mReceived;
-    }
-
-    public File folder() {
-        return mRoot;
     }
 
     public static void main(String[] args) throws Exception {
