@@ -90,22 +90,14 @@ public class RecorderStandIn {
         mDisplay[0x03] = 1;     // speaker
         mDisplay[0x05] = 3;     // battery full
         mDisplay[0x07] = m44 ? 0 : 5;   // scene MANUAL on the DR-22
+        // settings not put here are 0: 44.1kHz, mark skip All, EXAF Off and so on
         mMenu.put(0x0100, 2);   // WAV 24bit
-        mMenu.put(0x0101, 0);   // 44.1kHz
         mMenu.put(0x0108, 1);   // STEREO
-        mMenu.put(0x0209, 0);
-        mMenu.put(0x0601, 0);
         mMenu.put(0x0603, 50);  // reverb level
-        mMenu.put(0x0D00, 0);   // mark skip All
-        mMenu.put(0x0D01, 0);   // EXAF Off
         // like a recorder at power-on, the first file of the card is the current one
         for (File f : list()) {
             if (f.isFile() && mCurrent == null) {
-                try {
-                    mCurrent = new Wav(f);
-                } catch (IOException e) {
-                    mCurrent = null;
-                }
+                mCurrent = open(f);
             }
         }
     }
@@ -247,11 +239,7 @@ public class RecorderStandIn {
                 if (len > 0 && in.readNBytes(p, 14, len) < len) {
                     break;
                 }
-                mReceived.add(p);
-                log("<- " + hex(p, 14));
-                synchronized (this) {
-                    handle(p);
-                }
+                receive(p);
             }
         } catch (IOException e) {
             log("reader: " + e);
@@ -267,6 +255,14 @@ public class RecorderStandIn {
         }
     }
 
+    private void receive(byte[] p) {
+        mReceived.add(p);
+        log("<- " + hex(p, 14));
+        synchronized (this) {
+            handle(p);
+        }
+    }
+
     /** Reads a firmware image; false when a packet came first (it is then handled). */
     private boolean readRaw(InputStream in) throws IOException {
         if (mRaw.size() == 0) {
@@ -276,11 +272,7 @@ public class RecorderStandIn {
             int type = head.length == 14 ? head[2] & 0xff : 0;
             if (head.length == 14 && head[0] == 'D' && head[1] == 'R'
                     && (type == KEY || type == STATUS || type == MENU || type == FILE || type == BULK)) {
-                mReceived.add(head);
-                log("<- " + hex(head, 14));
-                synchronized (this) {
-                    handle(head);
-                }
+                receive(head);
                 return false;
             }
             mRaw.write(head, 0, Math.min(head.length, mRawLeft));
@@ -316,7 +308,8 @@ public class RecorderStandIn {
         }
     }
 
-    static byte[] packet(int type, int st, int... data) {
+    /** A 14-byte packet: header, type, status and the data bytes from data0 on. */
+    public static byte[] packet(int type, int st, int... data) {
         byte[] p = new byte[14];
         p[0] = 'D';
         p[1] = 'R';
@@ -401,7 +394,7 @@ public class RecorderStandIn {
                 sendFKey();
                 break;
             case 0x24:
-                send(packet(STATUS, ST_ANSWER, 0x24));
+                sendBusy(false);
                 break;
             default:
                 break;
@@ -745,12 +738,17 @@ public class RecorderStandIn {
         }
     }
 
-    private void select(File f) {
+    /** The WAV file, or null when it cannot be read. */
+    private static Wav open(File f) {
         try {
-            mCurrent = new Wav(f);
+            return new Wav(f);
         } catch (IOException e) {
-            mCurrent = null;
+            return null;
         }
+    }
+
+    private void select(File f) {
+        mCurrent = open(f);
         mPosition = 0;
         sendTitle();
         sendCounter(true);

@@ -7,6 +7,7 @@ import com.galvato.android.drcontrol.command.DRBrowseFileCommand;
 import com.galvato.android.drcontrol.command.DRCommand;
 import com.galvato.android.drcontrol.command.DRMechaStatusCommand;
 import com.galvato.android.drcontrol.status.DRToUIStatus;
+import com.galvato.android.drcontrol.stub.RecorderStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,13 +90,13 @@ public class NetConnectionTest {
         OutputStream out = mPeer.getOutputStream();
         // 'D','X', a File browse block announcing 32512 payload bytes: taken as a packet, it would
         // swallow what follows.
-        byte[] bad = SlipsTest.packet(0x40, 0x10, 0, 0, 0, 0, 0, 0, 0, 0x7F, 0x00);
+        byte[] bad = RecorderStandIn.packet(0x40, 0x21, 0x10, 0, 0, 0, 0, 0, 0, 0, 0x7F, 0x00);
         bad[1] = 'X';
         Thread.sleep(NetConnection.kConnectedWaitMsec + 300);    // the read loop runs
         out.write(bad);
         out.flush();
         Thread.sleep(300);
-        out.write(SlipsTest.packet(0x20, 0x00, 0x10));
+        out.write(RecorderStandIn.packet(0x20, 0x21, 0x00, 0x10));
         out.flush();
         assertTrue(waitFor(() -> !mReceived.isEmpty(), 3000));
         assertTrue(mReceived.get(0) instanceof DRMechaStatusCommand);
@@ -116,11 +117,11 @@ public class NetConnectionTest {
         mConnection.mMechaStatusRefer = DRMechaStatusCommand.MechaStatus.Stop;
         mConnection.requestSend(new com.galvato.android.drcontrol.command.DRBrowsePathCommand());
         assertTrue(waitFor(() -> mSent.size() == 1, 3000));
-        byte[] notReady = SlipsTest.packet(0x40, 0x14);
+        byte[] notReady = RecorderStandIn.packet(0x40, 0x21, 0x14);
         notReady[3] = (byte) 0xA2;
         mPeer.getOutputStream().write(notReady);
         assertTrue(waitFor(() -> mSent.size() == 2, 3000));
-        mPeer.getOutputStream().write(SlipsTest.packet(0x40, 0x14));
+        mPeer.getOutputStream().write(RecorderStandIn.packet(0x40, 0x21, 0x14));
         Thread.sleep(2500);
         assertEquals(2, mSent.size());
     }

@@ -14,6 +14,7 @@ import com.galvato.android.drcontrol.command.DRInputMenuCommand;
 import com.galvato.android.drcontrol.command.DRMenuCommand.MenuChannel;
 import com.galvato.android.drcontrol.download.DRFileInfo;
 import com.galvato.android.drcontrol.status.DRInputOptionStatus;
+import com.galvato.android.drcontrol.stub.RecorderStandIn;
 import com.galvato.android.drcontrol.view.InputDR22View;
 
 import org.junit.Test;
@@ -29,25 +30,13 @@ import java.util.Locale;
 /** The rules behind the mended slips: input option replies, sizes, GPS text and browse entries. */
 @RunWith(RobolectricTestRunner.class)
 public class SlipsTest {
-    static byte[] packet(int type, int... data) {
-        byte[] p = new byte[14];
-        p[0] = 'D';
-        p[1] = 'R';
-        p[2] = (byte) type;
-        p[3] = 0x21;
-        for (int i = 0; i < data.length; i++) {
-            p[4 + i] = (byte) data[i];
-        }
-        return p;
-    }
-
     @Test
     public void inputOptionRepliesAreStoredPerChannel() {
         DRInputOptionStatus status = new DRInputOptionStatus();
-        status.set(DRCommand.parse(packet(0x30, 0x0A, 0x00, 0, 1, 0, 1)));    // Link on, Ch2
-        status.set(DRCommand.parse(packet(0x30, 0x0A, 0x02, 0, 0, 0, 3)));    // LCF 120Hz, Ch1
-        status.set(DRCommand.parse(packet(0x30, 0x0A, 0x03, 0, 2, 0, 2)));    // Level Peak, Ch3
-        status.set(DRCommand.parse(packet(0x30, 0x0A, 0x04, 0, 3, 0, 4)));    // MTR EXT 2, Ch4
+        status.set(DRCommand.parse(RecorderStandIn.packet(0x30, 0x21, 0x0A, 0x00, 0, 1, 0, 1)));    // Link on, Ch2
+        status.set(DRCommand.parse(RecorderStandIn.packet(0x30, 0x21, 0x0A, 0x02, 0, 0, 0, 3)));    // LCF 120Hz, Ch1
+        status.set(DRCommand.parse(RecorderStandIn.packet(0x30, 0x21, 0x0A, 0x03, 0, 2, 0, 2)));    // Level Peak, Ch3
+        status.set(DRCommand.parse(RecorderStandIn.packet(0x30, 0x21, 0x0A, 0x04, 0, 3, 0, 4)));    // MTR EXT 2, Ch4
         assertEquals(DRInputMenuCommand.Link.On, status.getLink(MenuChannel.Ch2));
         assertEquals(DRInputMenuCommand.LCF.On120Hz, status.getLCF(MenuChannel.Ch1));
         assertEquals(DRInputMenuCommand.Level.Peak, status.getLevel(MenuChannel.Ch3));
@@ -81,7 +70,7 @@ public class SlipsTest {
             payload.write(name.getBytes("UTF-16LE"));
             payload.write(DRFileInfo.getCodeEntryEnd());
         }
-        byte[] head = packet(0x40, 0x10, 0, 0, 0, 0, 2, 0, 0, 0, payload.size());
+        byte[] head = RecorderStandIn.packet(0x40, 0x21, 0x10, 0, 0, 0, 0, 2, 0, 0, 0, payload.size());
         byte[] all = new byte[14 + payload.size()];
         System.arraycopy(head, 0, all, 0, 14);
         System.arraycopy(payload.toByteArray(), 0, all, 14, payload.size());
@@ -98,7 +87,7 @@ public class SlipsTest {
         Button levelControl = view.findViewById(R.id.buttonDR22Lvctrl);
         Button lowCut = view.findViewById(R.id.buttonDR22LCF);
         DRInputOptionStatus status = new DRInputOptionStatus();
-        status.set(DRCommand.parse(packet(0x30, 0x0A, 0x03, 0, 0, 0, 1)));    // Level Limiter, Ch1
+        status.set(DRCommand.parse(RecorderStandIn.packet(0x30, 0x21, 0x0A, 0x03, 0, 0, 0, 1)));    // Level Limiter, Ch1
 
         view.enableButtons(false, status);
         assertFalse(levelControl.isEnabled());
@@ -107,7 +96,7 @@ public class SlipsTest {
         assertTrue(levelControl.isEnabled());
         assertTrue(lowCut.isEnabled());
 
-        status.set(DRCommand.parse(packet(0x30, 0x0A, 0x03, 0, 0, 0, 3)));    // Level Auto
+        status.set(DRCommand.parse(RecorderStandIn.packet(0x30, 0x21, 0x0A, 0x03, 0, 0, 0, 3)));    // Level Auto
         view.enableButtons(true, status);
         assertFalse(levelControl.isEnabled());
         assertTrue(lowCut.isEnabled());
