@@ -526,12 +526,13 @@ public class RecorderStandIn {
                 input(p, set);
                 return;
             case 0x0B:
-                if (set) {
+                if (set) {      // applied without an answer: the app reads the trim status as the end of trimming
                     for (int i = 0; i < 4; i++) {
                         mTrim[i] = Math.min(TRIM_MAX, p[6 + i] & 0xff);
                     }
+                    return;
                 }
-                send(packet(MENU, set ? ST_SET : ST_ANSWER, 0x0B, 0, mTrim[0], mTrim[1], mTrim[2], mTrim[3],
+                send(packet(MENU, ST_ANSWER, 0x0B, 0, mTrim[0], mTrim[1], mTrim[2], mTrim[3],
                         TRIM_MAX, TRIM_MAX, TRIM_MAX, TRIM_MAX));
                 return;
             default:

@@ -124,18 +124,27 @@ public class JobsTest {
         try (Session s = Session.start("DR-44WL_T5", card)) {
             click(s.main.findViewById(R.id.imageButtonInput));
             Host.idleFor(600);
-            com.galvato.android.drcontrol.view.VerticalSeekBar bar = s.main.findViewById(R.id.seekBarInputLevel1);
-            assertEquals(90, bar.getMax());
-            float y = bar.getHeight() * 2 / 3f;
-            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, y, 0));
-            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 5, y, 0));
-            int level = bar.getProgress();
-            assertTrue(level > 10 && level < 60);
-            assertTrue(Host.idleUntil(() -> {
-                byte[] p = s.lastReceived(0x30, 0x0B);
-                return p != null && p[3] == 0x41 && p[6] == level;
-            }, 3000));
+            // two sliders, one after the other: both levels reach the recorder and the panel stays open
+            for (int track : new int[] { 0, 2 }) {
+                com.galvato.android.drcontrol.view.VerticalSeekBar bar = s.main.findViewById(
+                        track == 0 ? R.id.seekBarInputLevel1 : R.id.seekBarInputLevel3);
+                assertEquals(90, bar.getMax());
+                float y = bar.getHeight() * (track == 0 ? 2 / 3f : 1 / 2f);
+                bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, y, 0));
+                bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 5, y, 0));
+                int level = bar.getProgress();
+                assertTrue(level > 10 && level < 60);
+                assertTrue(Host.idleUntil(() -> {
+                    byte[] p = s.lastReceived(0x30, 0x0B);
+                    return p != null && p[3] == 0x41 && p[6 + track] == level;
+                }, 3000));
+                Host.idleFor(600);
+                assertTrue(bar.isShown());
+            }
+            // the tab button asks for the trim status, whose answer closes the panel
             click(s.main.findViewById(R.id.imageButtonInput));
+            assertTrue(Host.idleUntil(() -> s.lastReceived(0x30, 0x0B)[3] == 0x42, 3000));
+            assertTrue(Host.idleUntil(() -> s.main.findViewById(R.id.seekBarInputLevel1) == null, 3000));
             Host.idleFor(600);
 
             click(s.main.findViewById(R.id.imageButtonMixerMenu));
