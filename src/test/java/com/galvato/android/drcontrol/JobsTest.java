@@ -327,6 +327,9 @@ public class JobsTest {
             assertTrue(Host.idleUntil(() -> s.main.isStreamingOn(), 3000));
             click(s.main.findViewById(R.id.imageButtonMenu));
             Host.idleFor(600);
+            TextView indicator = s.main.findViewById(R.id.textViewStreaming);
+            assertTrue(indicator.isShown());
+            assertEquals("STREAMING", indicator.getText().toString());
             click(s.main.findViewById(R.id.imageButtonPlayPause));
             assertTrue(Host.idleUntil(() -> written.get() > 0, 8000));
             assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog
