@@ -131,6 +131,19 @@ public class AFileInfo {
                 }
             }
             break;
+            case VER2_0:
+            case VER2_5: {
+                switch(mMpegLayer) {
+                    case Layer3:
+                        int bitrate2[] = {-1, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160, -1};
+                        mDataRate=bitrate2[mMpegBitRate];
+                        break;
+
+                    default:
+                        break;
+                }
+            }
+            break;
         }
     }
 
@@ -148,7 +161,7 @@ public class AFileInfo {
     	final String CODEMAT="US-ASCII";
     	byte[] buf=new byte[BUFSIZE];
     	
-    	FileInputStream fis;
+    	FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(mFilenameFull);
 	    	while(fis.read(buf, 0, 3)!=-1) {
@@ -158,7 +171,7 @@ public class AFileInfo {
 		    	}
 		    	else if(str.equals("ID3")) {
 			        fis.read(buf, 3, 7);
-			        int posi=((buf[8]&0x7f)<<7)+(buf[9]&0x7f);
+			        int posi=((buf[6]&0x7f)<<21)+((buf[7]&0x7f)<<14)+((buf[8]&0x7f)<<7)+(buf[9]&0x7f);
 			        fis.skip(posi);
 		    	}
 		    	else {
@@ -185,8 +198,10 @@ public class AFileInfo {
                         fis.read(buf, 4, frameReadSize);
                         outputBinLog(buf, Math.min(frameSize, BUFSIZE));
 
-                        // check xing
-                        String xing=new String(buf, 36, 4, "US-ASCII");
+                        // check xing: it follows the side information, whose size depends on the
+                        // version and the channel count
+                        final int xingOffset=(mMpegVersion==MPEGVER.VER1_0) ? (mNch==1 ? 21 : 36) : (mNch==1 ? 13 : 21);
+                        String xing=new String(buf, xingOffset, 4, "US-ASCII");
                         if(xing.equals("Xing")) {
                             mVBR=true;
                         }
@@ -198,6 +213,12 @@ public class AFileInfo {
 	    	
 		} catch (IOException e) {
 			err=String.valueOf(e);
+		} finally {
+			try {
+				if(fis!=null) fis.close();
+			} catch (IOException e) {
+				err=String.valueOf(e);
+			}
 		}
     }
 
@@ -298,7 +319,7 @@ public class AFileInfo {
 		    	else {
 		    		fis.read(buf, 0, 4);
 		    		int posi=getintelint(buf, 0);
-		    		fis.skip(posi);
+		    		fis.skip(posi + (posi & 1));
 		    	}
 	    	}
 	    	fis.close();

@@ -1394,6 +1394,13 @@ public abstract class DRControlBaseActivity extends Activity {
     	if( !(file instanceof DRDownloadFileStatus)) return;
 
         msDRStatusDownloadFile = (DRDownloadFileStatus)file;
+        // A file that cannot be saved ends the download: the recorder is told to stop sending.
+        if (msDRStatusDownloadFile.isFailed()) {
+            dismissDownloadProgressDialog();
+            mMonitor.cancelFileDownload();
+            A.showEzAlert(this, getString(R.string.download_message_failed), getString(R.string.text_error), null);
+            return;
+        }
         mDownloadProgressDialog.setProgress(msDRStatusDownloadFile.getNowLength());
         // Done once progress reaches the length given as maximum. The saved file is then handed to
         // the media scanner so it appears in media apps.
@@ -1845,13 +1852,13 @@ public abstract class DRControlBaseActivity extends Activity {
     }
 
     protected boolean isBinFileVersionNewer() {
-        // Each of the four fields is compared on its own, and any single greater field counts as
-        // newer. For example, system version 200 build 5 against device version 201 build 3
-        // returns true because 5 > 3.
+        // Each image is newer when its version is greater, or its version is equal and its build
+        // greater; either newer image counts. For example, system version 200 build 5 against
+        // device version 201 build 3 is not newer.
         return mSystemBinary.getVersion() > msDRStatusFirmware.getFirmwareVersion() 
-                || mSystemBinary.getBuildNumber() > msDRStatusFirmware.getFirmwareBuild()
+                || (mSystemBinary.getVersion() == msDRStatusFirmware.getFirmwareVersion() && mSystemBinary.getBuildNumber() > msDRStatusFirmware.getFirmwareBuild())
                 || mWifiBinary.getVersion() > msDRStatusFirmware.getWifiVersion()
-                || mWifiBinary.getBuildNumber() > msDRStatusFirmware.getWifiBuild();
+                || (mWifiBinary.getVersion() == msDRStatusFirmware.getWifiVersion() && mWifiBinary.getBuildNumber() > msDRStatusFirmware.getWifiBuild());
     }
 
     private void showUpdateFailedDialog(String message) {
@@ -2152,8 +2159,9 @@ public abstract class DRControlBaseActivity extends Activity {
             // 5000 ms and no minimum distance.
             mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, kLocationInfoUpdateInterval,0,mListener_net);
             // The GPS listener is used only when the best provider is "gps". Otherwise the field
-            // is set to null, which is why stopLocating checks it.
+            // is set to null, which is why stopLocating checks it, and a later start makes a new one.
             if ( "gps".equals(m_location_provider) ){
+            	if ( mListener_gps == null ) mListener_gps = new DR_LocationListener() ;
             	mLocationManager.requestLocationUpdates(m_location_provider, kLocationInfoUpdateInterval,0,mListener_gps);
             }else{
             	mListener_gps = null ;

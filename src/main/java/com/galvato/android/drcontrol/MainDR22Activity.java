@@ -1278,6 +1278,9 @@ public class MainDR22Activity extends DRControlBaseActivity implements Handler.C
 			 // Returning false without calling super keeps the activity open while any tab is
 			 // shown. Back only closes that tab.
 			 if(mTab != TabMenu.NoSelection) { 
+				 if(mTab == TabMenu.Input) {
+					 mMonitor.sendCommand(new DRIOTrimMenuCommand());
+				 }
 				 closeBrowseView();
 				 closeMenuView();
 				 closeInputView();

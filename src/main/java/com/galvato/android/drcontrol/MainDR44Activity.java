@@ -2633,6 +2633,10 @@ public class MainDR44Activity extends DRControlBaseActivity implements Handler.C
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mTab != TabMenu.NoSelection) {
+				if (mTab == TabMenu.InputLevel) {
+					// 終了処理
+					mMonitor.sendCommand(new DRIOTrimMenuCommand());
+				}
 				dismissTabView();
 				// Back closes the open tab without calling super, so the activity stays. Back with
 				// no tab open goes to the superclass.

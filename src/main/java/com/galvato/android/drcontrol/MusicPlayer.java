@@ -54,32 +54,35 @@ public class MusicPlayer {
 		mWatchTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (mPlayer == null || !mPlayer.isPlaying()) return;
+				// Holds the lock that release takes, so the player is not released during a tick.
+				synchronized (MusicPlayer.this) {
+					if (mPlayer == null || !mPlayer.isPlaying()) return;
 
-				int progressMsec = mPlayer.getCurrentPosition();
+					int progressMsec = mPlayer.getCurrentPosition();
 				
-				// 前回と同じ位置なら通知しない
-				if(progressMsec != mProgressMsec) {
-					mProgressMsec = progressMsec;
-					if (mCallback != null) {
-						// The runnable reads mProgressMsec when it runs, not when it was posted,
-						// so it may report a newer position.
-						mHandler.post(new Runnable() {
-							public void run() {
-								// Checked again because release may clear mCallback between
-								// posting and running.
-								if (mCallback != null) {
-									mCallback.onProgress(mProgressMsec);
+					// 前回と同じ位置なら通知しない
+					if(progressMsec != mProgressMsec) {
+						mProgressMsec = progressMsec;
+						if (mCallback != null) {
+							// The runnable reads mProgressMsec when it runs, not when it was posted,
+							// so it may report a newer position.
+							mHandler.post(new Runnable() {
+								public void run() {
+									// Checked again because release may clear mCallback between
+									// posting and running.
+									if (mCallback != null) {
+										mCallback.onProgress(mProgressMsec);
+									}
 								}
-							}
-						});
+							});
+						}
 					}
 				}
 			}
 		}, kProgressIntervalMsec, kProgressIntervalMsec);
 	}
 	
-	public void release() {
+	public synchronized void release() {
 		// Cleared first so runnables already posted to the handler skip the callback.
 		mCallback = null;
 		stopWatchTimer();

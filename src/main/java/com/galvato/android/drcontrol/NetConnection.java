@@ -229,6 +229,10 @@ public class NetConnection implements Runnable {
             }
         } catch(IOException ex3){
             Log.d("Monitor Error", "IO Exception.");
+            if (mRunning.get()) {                   // not when closeConnect ended the loop
+                closeConnect();
+                mCallback.notifyToUI(DRToUIStatus.EventToUI.ConnectionClosed);
+            }
         } catch (InterruptedException e){
             Log.d("Monitor Error", "Interrupted Exception.");
         }

@@ -119,7 +119,7 @@ public class NetMonitorService extends IntentService implements NetConnection.Ne
 
     /**
      * Drains the receive queue until it is empty or the connection is cleared by onDestroy.
-     * Streaming audio data goes to the player's data source; every other bulk, status or file
+     * Streaming audio data goes to the player's data source; every other bulk, status, menu or file
      * reply updates DeviceStatus.
      */
     @Override
@@ -128,6 +128,7 @@ public class NetMonitorService extends IntentService implements NetConnection.Ne
         while (mConnection != null && mConnection.hasReceiveCommand()) {
             receiveCommand = mConnection.getLatestCommand();
             switch (receiveCommand.getType()) {
+                case Menu:
                 case Status:
                     mStatus.setStatus(receiveCommand);
                     break;
@@ -324,11 +325,12 @@ public class NetMonitorService extends IntentService implements NetConnection.Ne
      */
     @Override
     public void update(Observable observable, Object data) {
-        if (mHandler != null) {
+        Handler handler = mHandler;
+        if (handler != null) {
             Message msg = Message.obtain();
             msg.what = EVENT_RECEIVE_STATUS;
             msg.obj = observable;
-            mHandler.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 

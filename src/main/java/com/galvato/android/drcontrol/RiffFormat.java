@@ -125,8 +125,8 @@ public class RiffFormat {
                     break outer;
                 } else {
                     // Skips chunks it does not parse, such as the extra metadata chunks in BWF
-                    // files.
-                    inputStream.skip(size);
+                    // files, with the pad byte that follows an odd-sized chunk.
+                    inputStream.skip(size + (size & 1));
                 }
             }
         } catch (IOException e) {

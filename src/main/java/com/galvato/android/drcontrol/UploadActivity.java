@@ -28,6 +28,7 @@ import com.galvato.android.drcontrol.view.BrowseTabView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -222,7 +223,7 @@ public class UploadActivity extends Activity {
                             // holds the file being shared now.
                             shareFolder.mkdir();
                             String[]    shareFileNames = shareFolder.list();
-                            for (int indexShareFileName = 0; indexShareFileName < shareFileNames.length; indexShareFileName++) {
+                            for (int indexShareFileName = 0; shareFileNames != null && indexShareFileName < shareFileNames.length; indexShareFileName++) {
                                 String           shareFileName = shareFileNames[indexShareFileName];
                                 File             deleteShareFile = new File(shareFolder, shareFileName);
                                 deleteShareFile.delete();
@@ -251,7 +252,16 @@ public class UploadActivity extends Activity {
                                 out.close();
                             }
                             catch (Exception e) {
-                                // 何かしなくてもいい
+                                Toast.makeText(UploadActivity.this, "can not copy the file to share.", Toast.LENGTH_LONG).show();
+                                break;
+                            }
+                            finally {
+                                try {
+                                    if (in != null) in.close();
+                                    if (out != null) out.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
 
                             final String fileName2    = mAppSelectedFile.getName();

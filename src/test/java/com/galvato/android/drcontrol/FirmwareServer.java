@@ -11,6 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class FirmwareServer implements AutoCloseable {
     private final HttpServer mServer;
     private final Map<String, byte[]> mFiles = new ConcurrentHashMap<>();
+    /** Bytes announced but not sent, so that a transfer is cut short. */
+    public volatile int missing;
 
     public FirmwareServer() throws Exception {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8000), 0);
@@ -19,7 +21,7 @@ public final class FirmwareServer implements AutoCloseable {
             if (body == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
-                exchange.sendResponseHeaders(200, body.length);
+                exchange.sendResponseHeaders(200, body.length + missing);
                 exchange.getResponseBody().write(body);
             }
             exchange.close();

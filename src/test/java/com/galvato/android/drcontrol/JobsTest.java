@@ -4,6 +4,7 @@ import static com.galvato.android.drcontrol.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,13 @@ public class JobsTest {
             click(s.main.findViewById(R.id.imageButtonInput));
             assertTrue(Host.idleUntil(() -> s.lastReceived(0x30, 0x0B)[3] == 0x42, 3000));
             assertTrue(Host.idleUntil(() -> s.main.findViewById(R.id.seekBarInputLevel1) == null, 3000));
+            Host.idleFor(600);
+            // Back on a reopened panel also ends the trim menu
+            click(s.main.findViewById(R.id.imageButtonInput));
+            Host.idleFor(600);
+            int trimPackets = s.receivedCount(0x30, 0x0B);
+            s.main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            assertTrue(Host.idleUntil(() -> s.receivedCount(0x30, 0x0B) > trimPackets, 3000));
             Host.idleFor(600);
 
             click(s.main.findViewById(R.id.imageButtonMixerMenu));
@@ -393,6 +401,19 @@ public class JobsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content://com.galvato.android.drcontrol.fileprovider/share/KEEP.wav",
                 String.valueOf((Object) send.getParcelableExtra(Intent.EXTRA_STREAM)));
+        // where the share folder cannot be made, the user is told and nothing is shared
+        File share = new File(android.os.Environment.getExternalStorageDirectory(), "share");
+        for (File f : share.listFiles()) {
+            assertTrue(f.delete());
+        }
+        assertTrue(share.delete() && share.createNewFile());
+        while (Host.nextStarted(upload) != null) {
+            // the earlier permission request
+        }
+        shadowOf(list).performItemClick(0);
+        fileMenu(R.id.button_filemenu_share);
+        assertEquals("can not copy the file to share.", ShadowToast.getTextOfLatestToast());
+        assertNull(Host.nextStarted(upload));
     }
 
     @Test

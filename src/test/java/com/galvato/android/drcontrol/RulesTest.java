@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -122,6 +124,41 @@ public class RulesTest {
     }
 
     @Test
+    public void aDownloadThatCannotBeSavedIsReportedAndAborted() throws Exception {
+        Session.wav(card, "LONG.wav", 48000, 2, 30, 0.1);
+        File saveDir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC), "DRControl");
+        assertTrue(new File(saveDir, "LONG.wav.progress").mkdirs());     // no progress file can be made
+        try (Session s = Session.start("DR-22WL_R8", card)) {
+            tapRow(openBrowse(s), "LONG.wav");
+            fileMenu(R.id.button_filemenu_copy);
+            assertTrue(Host.idleUntil(() -> !showing(ProgressDialog.class), 5000));
+            assertEquals(s.main.getString(R.string.download_message_failed), latestAlert());
+            assertTrue(Host.idleUntil(() -> s.receivedCount(0x40, 0x31) == 1, 3000));
+        }
+    }
+
+    @Test
+    public void locatingTakesGpsWhenItBecomesTheBestProviderOnResume() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        try (Session s = Session.start("DR-44WL_R9", card)) {
+            s.controller.pause();
+            shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            s.controller.resume();
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(35.5);
+            fix.setLongitude(139.25);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(lm).simulateLocation(fix);
+            Host.idleFor(100);
+            assertEquals(35.5, s.main.mLatitude, 0);
+        }
+    }
+
+    @Test
     public void streamingIsRefusedOrSwitchedOffWhenItCannotRun() throws Exception {
         Session.wav(card, "SONG.wav", 44100, 2, 5, 0.3);
         try (Session s = Session.start("DR-44WL_R4", card)) {
@@ -164,6 +201,10 @@ public class RulesTest {
             // images no newer than the recorder's 210/10 and 110/10
             Files.write(new File(files, "dr-22wl_system.bin").toPath(), FirmwareImages.system(210, 10, 1024));
             Files.write(new File(files, "dr-22wl_wifi.bin").toPath(), FirmwareImages.wifi(110, 10, 1024));
+            menu(s, "Firmware Update");
+            assertEquals(s.main.getString(R.string.firmup_message_firmware_version_is_newer), latestAlert());
+            // a lower version is older whatever its build
+            Files.write(new File(files, "dr-22wl_system.bin").toPath(), FirmwareImages.system(209, 11, 1024));
             menu(s, "Firmware Update");
             assertEquals(s.main.getString(R.string.firmup_message_firmware_version_is_newer), latestAlert());
             assertEquals(0, s.receivedCount(0xF0, 0x50));
@@ -252,6 +293,13 @@ public class RulesTest {
                     && "Error".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 10000));
             assertEquals("Not Found", latestAlert());
             assertTrue(new File(launcher.getFilesDir(), DisconnectedActivity.kFirmwareNames[0]).exists());
+            assertFalse(showing(ProgressDialog.class));
+            // a transfer cut short is an error too
+            ShadowAlertDialog.reset();
+            server.missing = 100;
+            assertTrue(shadowOf(launcher).clickMenuItem(R.id.action_download_firmware));
+            assertTrue(Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && "Error".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 10000));
             assertFalse(showing(ProgressDialog.class));
         }
     }

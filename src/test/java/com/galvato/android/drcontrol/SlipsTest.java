@@ -11,25 +11,41 @@ import com.galvato.android.drcontrol.command.DRBrowseFileCommand;
 import com.galvato.android.drcontrol.command.DRCommand;
 import com.galvato.android.drcontrol.command.DRGPSBulkCommand;
 import com.galvato.android.drcontrol.command.DRInputMenuCommand;
+import com.galvato.android.drcontrol.command.DRKeyCommand;
+import com.galvato.android.drcontrol.command.DRMenuCommand;
 import com.galvato.android.drcontrol.command.DRMenuCommand.MenuChannel;
+import com.galvato.android.drcontrol.command.DRReverbMenuCommand;
+import com.galvato.android.drcontrol.command.DRStreamingDataBulkCommand;
 import com.galvato.android.drcontrol.download.DRFileInfo;
 import com.galvato.android.drcontrol.status.DRInputOptionStatus;
+import com.galvato.android.drcontrol.status.DRRecSettingStatus;
+import com.galvato.android.drcontrol.streaming.StreamingDataSource;
 import com.galvato.android.drcontrol.stub.RecorderStandIn;
 import com.galvato.android.drcontrol.view.InputDR22View;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 /** The rules behind the mended slips: input option replies, sizes, GPS text and browse entries. */
 @RunWith(RobolectricTestRunner.class)
 public class SlipsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     @Test
     public void inputOptionRepliesAreStoredPerChannel() {
         DRInputOptionStatus status = new DRInputOptionStatus();
@@ -100,5 +116,68 @@ public class SlipsTest {
         view.enableButtons(true, status);
         assertFalse(levelControl.isEnabled());
         assertTrue(lowCut.isEnabled());
+    }
+
+    @Test
+    public void packetFieldsAreReadUnsignedAndFromTheirOwnBytes() {
+        byte[] bigList = RecorderStandIn.packet(0x40, 0x21, 0x10, 0, 0, 0, 0, 0, 0, 0, 0x90, 0x00);
+        assertEquals(0x9000, DRCommand.getDataLength(bigList));
+        DRMenuCommand autoSetting = (DRMenuCommand) DRCommand.parse(RecorderStandIn.packet(0x30, 0x21, 0x02, 0x05, 0x01, 0xFF));
+        assertEquals(511, autoSetting.getMenuValue());
+        DRReverbMenuCommand source = (DRReverbMenuCommand) DRCommand.parse(RecorderStandIn.packet(0x30, 0x21, 0x06, 0x02, 0, 0x01));
+        assertEquals(DRReverbMenuCommand.ReverbSource22.REC, source.getReverbSource22());
+        assertEquals(DRReverbMenuCommand.ReverbSource44.INT_MIC, source.getReverbSource44());
+        assertTrue(new DRKeyCommand(DRKeyCommand.Key.Play).isValid());
+    }
+
+    @Test
+    public void dr22DualFormatReplyIsHeardByObservers() {
+        DRRecSettingStatus status = new DRRecSettingStatus();
+        int[] heard = { 0 };
+        status.addObserver((o, arg) -> heard[0]++);
+        status.set(DRCommand.parse(RecorderStandIn.packet(0x30, 0x21, 0x01, 0x09, 0, 0x01)));
+        assertEquals(1, heard[0]);
+    }
+
+    @Test
+    public void streamingDataIsReadAcrossPackets() {
+        StreamingDataSource source = new StreamingDataSource();
+        for (int first : new int[] { 1, 5 }) {
+            byte[] p = Arrays.copyOf(RecorderStandIn.packet(0xF0, 0x21, 0x20, 0, 0x10, 0, 0, 0, 0, 0, 0, 4), 18);
+            for (int i = 0; i < 4; i++) {
+                p[14 + i] = (byte) (first + i);
+            }
+            source.add((DRStreamingDataBulkCommand) DRCommand.parse(p));
+        }
+        byte[] buffer = new byte[6];
+        assertEquals(6, source.read(buffer, 0, 6));
+        assertTrue(Arrays.equals(new byte[] { 1, 2, 3, 4, 5, 6 }, buffer));
+        assertEquals(2, source.read(buffer, 0, 6));
+        assertEquals(7, buffer[0]);
+    }
+
+    @Test
+    public void localFileHeadersAreReadPastOddChunksAndLargeTags() throws Exception {
+        File wav = Session.wav(tmp.getRoot(), "ODD.wav", 48000, 2, 0.1, 0.2);
+        byte[] plain = Files.readAllBytes(wav.toPath());
+        ByteArrayOutputStream odd = new ByteArrayOutputStream();
+        odd.write(plain, 0, 12);
+        odd.write(new byte[] { 'L', 'I', 'S', 'T', 3, 0, 0, 0, 'a', 'b', 'c', 0 });    // odd size, pad byte
+        odd.write(plain, 12, plain.length - 12);
+        Files.write(wav.toPath(), odd.toByteArray());
+        RiffFormat riff = new RiffFormat(wav);
+        assertTrue(riff.isValid());
+        assertEquals(48000, riff.getSampleRate());
+        assertEquals(48000, new AFileInfo(wav).mSamplingRate);
+
+        File mp3 = new File(tmp.getRoot(), "COVER.mp3");
+        ByteBuffer b = ByteBuffer.allocate(10 + 20000 + 417).order(ByteOrder.BIG_ENDIAN);
+        b.put(new byte[] { 'I', 'D', '3', 3, 0, 0, 0, 1, 0x1C, 0x20 });    // tag size 20000, syncsafe
+        b.position(10 + 20000);
+        b.put(new byte[] { (byte) 0xFF, (byte) 0xFB, (byte) 0x90, 0x00 });    // MPEG-1 layer III, 128k, 44.1k
+        Files.write(mp3.toPath(), b.array());
+        AFileInfo info = new AFileInfo(mp3);
+        assertEquals(44100, info.mSamplingRate);
+        assertEquals(128, info.mDataRate);
     }
 }

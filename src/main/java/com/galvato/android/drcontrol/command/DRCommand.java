@@ -336,9 +336,9 @@ public abstract class DRCommand {
         if (type == CommandType.File ||
             type == CommandType.Bulk) {
 
-            // The word is signed, so a stored value of 0x8000 or more comes back negative.
+            // The word is unsigned, so a stored value of 0x8000 or more gives 32768 to 65535.
             short dataLength = getWordParam(command, DRCommand.CommandOffset.data8);
-            return (int) dataLength;
+            return dataLength & 0xFFFF;
         }
 
         return 0;

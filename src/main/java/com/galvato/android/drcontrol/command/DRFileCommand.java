@@ -84,8 +84,7 @@ public abstract class DRFileCommand extends DRCommand {
         mPacket = tmpPacket;
 
         // The payload is the announced data length, limited to the bytes actually received after
-        // the header. For example, a 20-byte packet announcing 10 bytes keeps 6, and a negative
-        // announced length keeps 0.
+        // the header. For example, a 20-byte packet announcing 10 bytes keeps 6.
         final int available = Math.max(0, receivePacket.length - mPacket.length);
         final int dataLength = Math.max(0, Math.min(getDataLength(receivePacket), available));
         byte[] tmpData = new byte[dataLength];

@@ -96,7 +96,7 @@ public class DRFileDetailTransferCommand extends DRFileCommand {
      * request
      */
     public DRFileDetailTransferCommand() {
-        mPacket[CommandOffset.data0.getValue()] = FileType.FileDetailRequest.getByte();
+        mPacket[CommandOffset.data0.getValue()] = FileType.FileDetailTransfer.getByte();
     }
 
 }

@@ -110,7 +110,7 @@ public class DRKeyCommand extends DRCommand {
 
     @Override
     public boolean isValid() {
-        return ByteCode.toEnum(Key.class, mPacket[CommandOffset.data0.getValue()]) != null;
+        return ByteCode.toEnum(Key.class, mPacket[CommandOffset.data1.getValue()]) != null;
     }
 
 }

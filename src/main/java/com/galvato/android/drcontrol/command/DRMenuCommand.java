@@ -32,7 +32,7 @@ public abstract class DRMenuCommand extends DRCommand {
     }
 
     @Override public CommandType getType() {
-        return CommandType.Status;
+        return CommandType.Menu;
     }
 
     public DRMenuCommand.MenuType getMenuType() {
@@ -47,7 +47,7 @@ public abstract class DRMenuCommand extends DRCommand {
 
     public int getMenuValue() {
         // data2 is the high byte and data3 the low byte, e.g. data2 0x01 and data3 0x02 give 258.
-        return mPacket[CommandOffset.data2.getValue()] * 256 + mPacket[CommandOffset.data3.getValue()];
+        return (mPacket[CommandOffset.data2.getValue()] & 0xFF) * 256 + (mPacket[CommandOffset.data3.getValue()] & 0xFF);
     }
 
     @Override public boolean isValid() {

@@ -105,16 +105,16 @@ public class DRReverbMenuCommand extends DRMenuCommand {
         return null;
     }
 
-    public ReverbType getReverbSource22() {
+    public ReverbSource22 getReverbSource22() {
         if( getReverbMenuType() == ReverbMenuType.Source )
-            return ByteCode.toEnum(ReverbType.class, mPacket[CommandOffset.data3.getValue()]);
+            return ByteCode.toEnum(ReverbSource22.class, mPacket[CommandOffset.data3.getValue()]);
 
         return null;
     }
 
-    public ReverbType getReverbSource44() {
+    public ReverbSource44 getReverbSource44() {
         if( getReverbMenuType() == ReverbMenuType.Source )
-            return ByteCode.toEnum(ReverbType.class, mPacket[CommandOffset.data3.getValue()]);
+            return ByteCode.toEnum(ReverbSource44.class, mPacket[CommandOffset.data3.getValue()]);
 
         return null;
     }

@@ -89,6 +89,11 @@ public class DRDownloadFirmware {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                try {
+                    mFile.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
                 mErrorMessage = e.getMessage();
                 mHandler.post(postError);
             }
@@ -96,6 +101,7 @@ public class DRDownloadFirmware {
             @Override
             public void onResponse(Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    mFile.close();
                     mErrorMessage = response.message();
                     mHandler.post(postError);
                 } else {
@@ -118,6 +124,8 @@ public class DRDownloadFirmware {
                             mHandler.post(postProgress);
                         }
                     } catch (IOException e) {
+                        mErrorMessage = e.getMessage();
+                        mHandler.post(postError);
                     } finally {
                         if (in != null) {
                             try {

@@ -49,7 +49,9 @@ public abstract class FirmwareBinary {
 
 
         try {
-            is.read(mHeaderBuf, 0, getHeaderSize());
+            if (is.read(mHeaderBuf, 0, getHeaderSize()) < getHeaderSize()) {
+                return false;
+            }
 
 
         } catch (IOException e) {

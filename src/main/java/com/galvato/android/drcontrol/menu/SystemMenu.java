@@ -32,7 +32,7 @@ public class SystemMenu extends BranchMenu {
 
     public SystemMenu(Resources res, DRSystemStatus status, DRModeStatus dr)
     {
-        super(Menu.RecSetting, Menu.Top, res);
+        super(Menu.System, Menu.Top, res);
         mSystemStatus = status;
         
         /* Make Value -> Name map by resources */

@@ -26,6 +26,7 @@ public class DRDownloadFileStatus extends DRStatus {
     
     private int  mFileLength;
     private int  mNowLength;
+    private boolean mFailed;
     
     @Override
     public StatusType getType() {
@@ -42,7 +43,8 @@ public class DRDownloadFileStatus extends DRStatus {
             }
             
             // A chunk arriving with no open stream is dropped without notifying. That happens
-            // before initNewFile, after completion, or after cancel.
+            // before initNewFile, after completion, or after cancel. After a failed open or write
+            // it notifies, so the UI can report the failure.
             if (mStream != null) { 
                 try {
                     mStream.write(fc.getData());
@@ -62,22 +64,38 @@ public class DRDownloadFileStatus extends DRStatus {
                     
                 } catch (IOException e) {
                     e.printStackTrace();
+                    try {
+                        mStream.close();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                    mStream = null;
+                    mProgressFile.delete();
+                    mFailed = true;
+                    setChanged();
+                    notifyObservers();
                 }
+            } else if (mFailed) {
+                setChanged();
+                notifyObservers();
             }
         }
     }
     
     /**
-     * Starts a new download. It opens the progress file for writing from the start and resets the
-     * byte count to zero.
+     * Starts a new download. An unfinished earlier one is cancelled first. It opens the progress
+     * file for writing from the start and resets the byte count to zero.
      */
     public void initNewFile(File target, int size) {
+        cancel();
+        mFailed = false;
         mTarget = target;
         mProgressFile = new File(mTarget.getPath() + kProgressExp);
         try {
             mStream = new FileOutputStream(mProgressFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mFailed = true;
         }
         mFileLength = size;
         mNowLength = 0;
@@ -87,6 +105,13 @@ public class DRDownloadFileStatus extends DRStatus {
         return mNowLength;
     }
     
+    /**
+     * True when the progress file could not be opened or written; the download is then over.
+     */
+    public boolean isFailed() {
+        return mFailed;
+    }
+
     public File getTarget() {
         return mTarget;
     }

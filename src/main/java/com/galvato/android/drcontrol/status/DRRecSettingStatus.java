@@ -57,7 +57,7 @@ public class DRRecSettingStatus extends DRStatus {
                     break;
                 case DR22DualRecFormat:
                     mDR22DualRecFormat = cmd.getDR22DualRecFormat();
-                    return;
+                    break;
                 // Unhandled categories return before the notify step, so observers hear only about
                 // categories stored here.
                 default:

@@ -54,7 +54,7 @@ public class StreamingDataSource {
 		}
 
 		int read = 0;
-		while (read >= byte_length) {
+		while (read < byte_length) {
 			int size = getBufferLength();
 			int length = byte_length - read;
 			if (size == 0) {
@@ -64,7 +64,7 @@ public class StreamingDataSource {
 			} else if (size >= length) {
 				System.arraycopy(mBuffer, mBufferOffset, buffer, buffer_offset, length);
 				mBufferOffset += length;
-				return read;
+				return read + length;
 			} else {
 				System.arraycopy(mBuffer, mBufferOffset, buffer, buffer_offset, size);
 				buffer_offset += size;

@@ -80,12 +80,13 @@ public class ADlg_MiniPlayer {
 
         // ダイアログが閉じたら、何をするか
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            // Closing by button, back key or outside touch pauses playback, so audio does not go
-            // on after the dialog is gone.
+            // Closing by button, back key or outside touch pauses playback and releases the
+            // player, so audio does not go on after the dialog is gone.
             public void onDismiss(DialogInterface dialog) {
                 if (mPlaying) {
                     stop();
                 }
+                mPlayer.release();
             }
         });
 

@@ -33,6 +33,7 @@ import com.galvato.android.drcontrol.status.DRModeStatus;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -153,18 +154,20 @@ public class BrowseTabView extends FrameLayout {
 
 						// share ディレクトリファイル一括削除
 						String[] files = sharedir.list();
-						for(int i=0;i<files.length;i++){
+						for(int i=0;files!=null && i<files.length;i++){
 							File file = new File(sharedir, files[i]);
 							file.delete();
 						}
 
 						// src ファイルをコピー
 						File dst = new File(sharedir, mAndroidSelectedFile.getName());
-						// Copies the file byte for byte in 4096-byte chunks. A failure here still
-						// goes on to share whatever was written to dst.
+						// Copies the file byte for byte in 4096-byte chunks. A failure here is
+						// reported and nothing is shared.
+						InputStream in = null;
+						OutputStream out = null;
 						try {
-							InputStream in = new FileInputStream(mAndroidSelectedFile);
-							OutputStream out = new FileOutputStream(dst);
+							in = new FileInputStream(mAndroidSelectedFile);
+							out = new FileOutputStream(dst);
 							byte[] buf = new byte[4096];
 							int len;
 							while (-1 != (len = in.read(buf))) {
@@ -173,7 +176,15 @@ public class BrowseTabView extends FrameLayout {
 							in.close();
 							out.close();
 						} catch (Exception e) {
-
+							Toast.makeText(mActivity, "can not copy the file to share.", Toast.LENGTH_LONG).show();
+							break;
+						} finally {
+							try {
+								if (in != null) in.close();
+								if (out != null) out.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
 
 						File file = new File(sharedir, mAndroidSelectedFile.getName());
