@@ -2400,10 +2400,11 @@ public abstract class DRControlBaseActivity extends Activity {
     }
 
 	public void showRequestLocationPermission() {
-		// A false rationale flag for either permission is treated as "never ask again", and only
-		// an alert is shown.
-		f_1_never_ask_again = !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) ;
-		f_2_never_ask_again = !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION) ;
+		// After a refusal, a false rationale flag for either permission is treated as "never ask
+		// again", and only an alert is shown. Before any answer the rationale is false as well.
+		boolean refused = getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean(DisconnectedActivity.kPrefLocationRefused, false) ;
+		f_1_never_ask_again = refused && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) ;
+		f_2_never_ask_again = refused && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION) ;
 
 		if ( f_1_never_ask_again || f_2_never_ask_again ){
 			A.showEzAlert(this, getString(R.string.text_no_location_permission_never_ask_again), null

@@ -34,6 +34,11 @@ public class DisconnectedActivity extends Activity {
 
 	private static final int REQUEST_LOCATION = 1;
 	/**
+	 * Preference that is true once the user has refused the location permission. Without it, no
+	 * rationale means that the permission has never been answered.
+	 */
+	static final String kPrefLocationRefused = "location_refused";
+	/**
 	 * How long the answers to one discovery datagram are read.
 	 */
 	public static final int kDiscoveryWaitMsec = 1000;
@@ -74,10 +79,35 @@ public class DisconnectedActivity extends Activity {
 			}
 		});
 
+		requestLocationPermission();
+	}
+
+	/**
+	 * A main screen that needs the location permission brings this screen to the front to ask.
+	 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		requestLocationPermission();
+	}
+
+	private void requestLocationPermission() {
 		if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				|| checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
 					Manifest.permission.ACCESS_COARSE_LOCATION }, REQUEST_LOCATION);
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		// A dialog closed without an answer gives no results and records nothing.
+		if (requestCode == REQUEST_LOCATION && grantResults.length > 0) {
+			boolean refused = false;
+			for (int result : grantResults) {
+				refused |= result != PackageManager.PERMISSION_GRANTED;
+			}
+			getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean(kPrefLocationRefused, refused).apply();
 		}
 	}
 

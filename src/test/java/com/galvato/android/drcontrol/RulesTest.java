@@ -3,6 +3,7 @@ package com.galvato.android.drcontrol;
 import static com.galvato.android.drcontrol.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +156,30 @@ public class RulesTest {
             shadowOf(lm).simulateLocation(fix);
             Host.idleFor(100);
             assertEquals(35.5, s.main.mLatitude, 0);
+        }
+    }
+
+    @Test
+    public void gpsModeWithoutPermissionAsksThroughTheLauncherUntilRefused() throws Exception {
+        String[] location = { android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION };
+        try (Session s = Session.start("DR-22WL_R10", card)) {
+            click(s.main.findViewById(R.id.imageButtonMenu));
+            Host.idleFor(600);
+            menu(s, "System", "EXAF Mode", "On-GPS");
+            AlertDialog prompt = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                    .filter(d -> d instanceof AlertDialog && !(d instanceof ProgressDialog)).reduce((a, b) -> b).get();
+            assertEquals(s.main.getString(R.string.text_no_location_permission_in_xrimode), shadowOf(prompt).getMessage().toString());
+            click(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
+            android.content.Intent ask = Host.nextStarted(s.main);
+            assertEquals(DisconnectedActivity.class.getName(), ask.getComponent().getClassName());
+            Object first = shadowOf(s.launcher).getLastRequestedPermission();
+            s.launcher.onNewIntent(ask);
+            assertNotSame(first, shadowOf(s.launcher).getLastRequestedPermission());
+            // once refused, no rationale means "never ask again"
+            s.launcher.onRequestPermissionsResult(1, location, new int[] { android.content.pm.PackageManager.PERMISSION_DENIED,
+                    android.content.pm.PackageManager.PERMISSION_DENIED });
+            s.main.showRequestLocationPermission();
+            assertEquals(s.main.getString(R.string.text_no_location_permission_never_ask_again), latestAlert());
         }
     }
 
