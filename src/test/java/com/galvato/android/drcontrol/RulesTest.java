@@ -313,9 +313,10 @@ public class RulesTest {
         try (FirmwareServer server = new FirmwareServer()) {
             server.put(DisconnectedActivity.kFirmwareNames[0], FirmwareImages.system(300, 1, 2048));
             DisconnectedActivity launcher = Robolectric.buildActivity(DisconnectedActivity.class).setup().get();
+            java.util.function.BooleanSupplier errorShown = () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && "Error".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
             assertTrue(shadowOf(launcher).clickMenuItem(R.id.action_download_firmware));
-            assertTrue(Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && "Error".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 10000));
+            assertTrue(Host.idleUntil(errorShown, 10000));
             assertEquals("Not Found", latestAlert());
             assertTrue(new File(launcher.getFilesDir(), DisconnectedActivity.kFirmwareNames[0]).exists());
             assertFalse(showing(ProgressDialog.class));
@@ -323,8 +324,7 @@ public class RulesTest {
             ShadowAlertDialog.reset();
             server.missing = 100;
             assertTrue(shadowOf(launcher).clickMenuItem(R.id.action_download_firmware));
-            assertTrue(Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && "Error".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 10000));
+            assertTrue(Host.idleUntil(errorShown, 10000));
             assertFalse(showing(ProgressDialog.class));
         }
     }
