@@ -65,19 +65,19 @@ public class AExafDecoder {
     private void makeExafInfo() {
         mExafinfo=new String[5];								        // create channel array
 
-        mExafinfo[4]= limitter(A.s(R.string.textxri_maker) + ": ", mMaker);
-        mExafinfo[4]+= limitter(A.s(R.string.textxri_model)+ ": ", mModel);
-        mExafinfo[4]+= limitter(A.s(R.string.textxri_fwver) + ": ", mFWVer);
-        mExafinfo[4]+= limitter(A.s(R.string.textxri_latitude) + ": ", mLatitude);
-        mExafinfo[4]+= limitter(A.s(R.string.textxri_longitude) + ": ", mLongitude);
+        mExafinfo[4]= limitter(CommonUtil.getString2(R.string.textxri_maker) + ": ", mMaker);
+        mExafinfo[4]+= limitter(CommonUtil.getString2(R.string.textxri_model)+ ": ", mModel);
+        mExafinfo[4]+= limitter(CommonUtil.getString2(R.string.textxri_fwver) + ": ", mFWVer);
+        mExafinfo[4]+= limitter(CommonUtil.getString2(R.string.textxri_latitude) + ": ", mLatitude);
+        mExafinfo[4]+= limitter(CommonUtil.getString2(R.string.textxri_longitude) + ": ", mLongitude);
 
         final int kMAXCH=4;
         for(int j=0; j<kMAXCH; j++) {
-            mExafinfo[j] = limitterArray(A.s(R.string.textxri_source) + ": ", mSource, j, false);
-            mExafinfo[j] += limitterArray("\n" + A.s(R.string.textxri_inputlevel)+ ": ", mLevel, j, false);
-            mExafinfo[j] += limitterArray("\n" + A.s(R.string.textxri_lowcut) + ": ", mLowCut, j, true);
-            mExafinfo[j] += limitterArray("\n" + A.s(R.string.textxri_levelcontrol)+ ": ", mLevelCtrl, j, false);
-            mExafinfo[j] += limitterArray("\n" + A.s(R.string.textxri_effect) + ": ", mEffect, j, false);
+            mExafinfo[j] = limitterArray(CommonUtil.getString2(R.string.textxri_source) + ": ", mSource, j, false);
+            mExafinfo[j] += limitterArray("\n" + CommonUtil.getString2(R.string.textxri_inputlevel)+ ": ", mLevel, j, false);
+            mExafinfo[j] += limitterArray("\n" + CommonUtil.getString2(R.string.textxri_lowcut) + ": ", mLowCut, j, true);
+            mExafinfo[j] += limitterArray("\n" + CommonUtil.getString2(R.string.textxri_levelcontrol)+ ": ", mLevelCtrl, j, false);
+            mExafinfo[j] += limitterArray("\n" + CommonUtil.getString2(R.string.textxri_effect) + ": ", mEffect, j, false);
         }
         for(int i=0; i<5; i++) { if(mExafinfo[i].length()==0) mExafinfo[i]=""; }
     }

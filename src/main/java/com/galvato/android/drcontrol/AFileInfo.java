@@ -369,17 +369,17 @@ public class AFileInfo {
 
     private void makeothersstring() {
         if(mFileType.equals("MP3") || mFileType.equals("WAV") || mFileType.equals("BWF")) {
-            mOthers=A.s(R.string.fileinfo_label_format) + ": " + mFileType + "\n";
+            mOthers=CommonUtil.getString2(R.string.fileinfo_label_format) + ": " + mFileType + "\n";
 
-            mOthers+=A.s(R.string.fileinfo_label_samplerate) + ": " + getSampleString() + "\n";
+            mOthers+=CommonUtil.getString2(R.string.fileinfo_label_samplerate) + ": " + getSampleString() + "\n";
 
-            if(mFileType.equals("MP3")) mOthers+=A.s(R.string.fileinfo_label_bitrate)+": "+getDataRate();
-            else mOthers+=A.s(R.string.fileinfo_label_bitdepth) + ": " + String.valueOf(mADbit) + "bit\n";
+            if(mFileType.equals("MP3")) mOthers+=CommonUtil.getString2(R.string.fileinfo_label_bitrate)+": "+getDataRate();
+            else mOthers+=CommonUtil.getString2(R.string.fileinfo_label_bitdepth) + ": " + String.valueOf(mADbit) + "bit\n";
 
-            mOthers+=A.s(R.string.fileinfo_label_size) + ": " + getMkFileSize() + "\n";
+            mOthers+=CommonUtil.getString2(R.string.fileinfo_label_size) + ": " + getMkFileSize() + "\n";
         }
         else {
-            mOthers=A.s(R.string.fileinfo_label_size) + ": " + getMkFileSize() + "\n";
+            mOthers=CommonUtil.getString2(R.string.fileinfo_label_size) + ": " + getMkFileSize() + "\n";
         }
     }
 }

@@ -322,10 +322,10 @@ public abstract class DRControlBaseActivity extends Activity {
 
     protected void displayStreamingTime(int current_sec) {
     	if (isStreamingOn()) {
-    		A.secToSpaleteString(current_sec, mTextViewPlayTimeH, mTextViewPlayTimeM, mTextViewPlayTimeS);
+    		CommonUtil.secToSpaleteString(current_sec, mTextViewPlayTimeH, mTextViewPlayTimeM, mTextViewPlayTimeS);
     		// Remaining time is the bar maximum minus the streamed position. For example, a
     		// maximum of 300 and a current value of 120 show 180.
-    		mTextViewRemainTime.setText(A.secToSlashString(mSeekBarMusic.getMax() - current_sec));
+    		mTextViewRemainTime.setText(CommonUtil.secToSlashString(mSeekBarMusic.getMax() - current_sec));
     		mSeekBarMusic.setProgress(current_sec);
     	}
     }
@@ -735,17 +735,17 @@ public abstract class DRControlBaseActivity extends Activity {
 						// the cases where setDisplay turns streaming off.
 						if ( cmd instanceof DRStreamingRequestBulkCommand ) {
 							if ( msDRStatusDisplay.getKey() != DRDisplayStatusCommand.DisplayKey.NoDisplay ) {
-								A.showEzAlert(DRControlBaseActivity.this
+								CommonUtil.showEzAlert(DRControlBaseActivity.this
 										, "Key option is effect.", "Cannot trun on Streaming", null ) ;
 								return ;
 							}
 							if ( msDRStatusDisplay.getSpeed() != DRDisplayStatusCommand.DisplaySpeed.NoDisplay ) {
-								A.showEzAlert(DRControlBaseActivity.this
+								CommonUtil.showEzAlert(DRControlBaseActivity.this
 										, "Speed option is effect.", "Cannot trun on Streaming", null ) ;
 								return ;
 							}
 							if ( msDRStatusDisplay.getmIOLoop() != DRDisplayStatusCommand.DisplayIOLoop.OFF ) {
-								A.showEzAlert(DRControlBaseActivity.this
+								CommonUtil.showEzAlert(DRControlBaseActivity.this
 										, "IO Loop option is effect.", "Cannot trun on Streaming", null ) ;
 								return ;
 							}
@@ -1099,8 +1099,8 @@ public abstract class DRControlBaseActivity extends Activity {
           if ( ! isStreamingViewOn() ) {
                 mSeekBarMusic.setMax(tsec);
                 mSeekBarMusic.setProgress(sec);
-                A.secToSpaleteString(sec, mTextViewPlayTimeH, mTextViewPlayTimeM, mTextViewPlayTimeS);
-                mTextViewRemainTime.setText(A.secToSlashString(tsec-sec));
+                CommonUtil.secToSpaleteString(sec, mTextViewPlayTimeH, mTextViewPlayTimeM, mTextViewPlayTimeS);
+                mTextViewRemainTime.setText(CommonUtil.secToSlashString(tsec-sec));
             } else {
             	// With the streaming view on, the maximum is always refreshed. Progress and time
             	// change only when no stream is being received and the state is Stop, Pause,
@@ -1114,8 +1114,8 @@ public abstract class DRControlBaseActivity extends Activity {
 	                    msMechaStatus == DRMechaStatusCommand.MechaStatus.PlayREW  ) ) {
 	            	mSeekBarMusic.setMax(tsec);
 	            	mSeekBarMusic.setProgress(sec);
-	                A.secToSpaleteString(sec, mTextViewPlayTimeH, mTextViewPlayTimeM, mTextViewPlayTimeS);
-	                mTextViewRemainTime.setText(A.secToSlashString(tsec-sec));
+	                CommonUtil.secToSpaleteString(sec, mTextViewPlayTimeH, mTextViewPlayTimeM, mTextViewPlayTimeS);
+	                mTextViewRemainTime.setText(CommonUtil.secToSlashString(tsec-sec));
 	            }
             }
     }
@@ -1398,7 +1398,7 @@ public abstract class DRControlBaseActivity extends Activity {
         if (msDRStatusDownloadFile.isFailed()) {
             dismissDownloadProgressDialog();
             mMonitor.cancelFileDownload();
-            A.showEzAlert(this, getString(R.string.download_message_failed), getString(R.string.text_error), null);
+            CommonUtil.showEzAlert(this, getString(R.string.download_message_failed), getString(R.string.text_error), null);
             return;
         }
         mDownloadProgressDialog.setProgress(msDRStatusDownloadFile.getNowLength());
@@ -1445,7 +1445,7 @@ public abstract class DRControlBaseActivity extends Activity {
                 } else {
                 	msg_firmware = getResources().getString(R.string.home_message_firmware_201);
                 }
-                A.showEzAlert( this, msg_firmware, null, null ) ;
+                CommonUtil.showEzAlert( this, msg_firmware, null, null ) ;
         	}
         }
     }
@@ -1672,7 +1672,7 @@ public abstract class DRControlBaseActivity extends Activity {
 			break;
 		case CannotInitTCP:
 			NetConnection.mMaeno = "";
-        	A.showEzAlert( this, "Can not initialize TCP connection", null,  m_tcpclose_dismiss_listener);
+        	CommonUtil.showEzAlert( this, "Can not initialize TCP connection", null,  m_tcpclose_dismiss_listener);
 			break;
 		default:
 			break;
@@ -1769,7 +1769,7 @@ public abstract class DRControlBaseActivity extends Activity {
     protected void onResume() {
     	super.onResume();
     	
-    	A.setupStrMap( this ) ;
+    	CommonUtil.setupStrMap( this ) ;
     	
     	mStreaming = false ;
     	
@@ -2009,27 +2009,27 @@ public abstract class DRControlBaseActivity extends Activity {
         String str = "";
         switch ( msDRStatusFileDetail.mFormat ) {
         case mp3:
-            str += A.s(R.string.fileinfo_label_format) + ": MP3\n";
+            str += CommonUtil.getString2(R.string.fileinfo_label_format) + ": MP3\n";
             // Integer division, so 128000 shows as 128kbps and 127999 as 127kbps.
-            str += A.s(R.string.fileinfo_label_bitrate) + ": " + (msDRStatusFileDetail.mBitRate/1000) + "kbps\n" ;
+            str += CommonUtil.getString2(R.string.fileinfo_label_bitrate) + ": " + (msDRStatusFileDetail.mBitRate/1000) + "kbps\n" ;
             break;
         case wav:
             // A WAV file in MTR mode on DR_44 omits the format line but keeps the bit depth line.
             if (msDRStatusMode.getMode() == DRModeMenuCommand.Mode.ModeMTR && mDeviceType == DeviceType.DR_44) {
             } else {
-            	str += A.s(R.string.fileinfo_label_format) + ": WAV\n";
+            	str += CommonUtil.getString2(R.string.fileinfo_label_format) + ": WAV\n";
             }
-            str += A.s(R.string.fileinfo_label_bitdepth) + ": " + msDRStatusFileDetail.mADbit + "bit\n" ;
+            str += CommonUtil.getString2(R.string.fileinfo_label_bitdepth) + ": " + msDRStatusFileDetail.mADbit + "bit\n" ;
             break;
         case bwf:
-            str += A.s(R.string.fileinfo_label_format) + ": BWF\n";
-            str += A.s(R.string.fileinfo_label_bitdepth) + ": " + msDRStatusFileDetail.mADbit + "bit\n" ;
+            str += CommonUtil.getString2(R.string.fileinfo_label_format) + ": BWF\n";
+            str += CommonUtil.getString2(R.string.fileinfo_label_bitdepth) + ": " + msDRStatusFileDetail.mADbit + "bit\n" ;
             break;
         // An unknown format yields an empty string with no sample rate line.
         default:
             return "" ;
         }
-        str += A.s(R.string.fileinfo_label_samplerate) + ": " + getSampleString(msDRStatusFileDetail.mSamplingRate) + "k\n";
+        str += CommonUtil.getString2(R.string.fileinfo_label_samplerate) + ": " + getSampleString(msDRStatusFileDetail.mSamplingRate) + "k\n";
         return str ;
     }
     
@@ -2407,7 +2407,7 @@ public abstract class DRControlBaseActivity extends Activity {
 		f_2_never_ask_again = refused && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION) ;
 
 		if ( f_1_never_ask_again || f_2_never_ask_again ){
-			A.showEzAlert(this, getString(R.string.text_no_location_permission_never_ask_again), null
+			CommonUtil.showEzAlert(this, getString(R.string.text_no_location_permission_never_ask_again), null
 					, new DialogInterface.OnDismissListener() {	@Override public void onDismiss(DialogInterface dialog) {
 					}	});
 			return ;
@@ -2650,8 +2650,8 @@ public abstract class DRControlBaseActivity extends Activity {
 	 */
 	public static void DeleteFileMessage(  Context context, String filename, DialogInterface.OnClickListener okClick ) {
     	android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
-    	builder.setTitle( A.s(R.string.delete_label_file) );
-    	builder.setMessage( A.s( R.string.delete_file_message ) + "\n( " + filename + " )" );
+    	builder.setTitle( CommonUtil.getString2(R.string.delete_label_file) );
+    	builder.setMessage( CommonUtil.getString2( R.string.delete_file_message ) + "\n( " + filename + " )" );
     	builder.setNegativeButton(R.string.text_cancel, null);
     	builder.setPositiveButton( R.string.text_ok, okClick  );
     	builder.create();

@@ -219,7 +219,7 @@ public class DisconnectedActivity extends Activity {
 			@Override
 			public void onError(String errorMessage) {
 				mDownloadDialog.dismiss();
-				A.showEzAlert(DisconnectedActivity.this, errorMessage, getString(R.string.text_error), null);
+				CommonUtil.showEzAlert(DisconnectedActivity.this, errorMessage, getString(R.string.text_error), null);
 			}
 
 			@Override

@@ -69,7 +69,7 @@ public class UploadActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        A.setupStrMap(this);
+        CommonUtil.setupStrMap(this);
 
     }
 
@@ -196,7 +196,7 @@ public class UploadActivity extends Activity {
                     if (mAppSelectedFile != null) {
                         // 再生出来ないファイルは再生しない様にする
                         if (RiffFormat.isFileTypeWAV(mAppSelectedFile) && !ADlg_MiniPlayer.isWAVFilePlayable(mAppSelectedFile)) {
-                            A.showEzAlert(UploadActivity.this, getString(R.string.browse_message_not_playable_file), getString(R.string.text_error), null);
+                            CommonUtil.showEzAlert(UploadActivity.this, getString(R.string.browse_message_not_playable_file), getString(R.string.text_error), null);
                             return;
                         }
                     }
@@ -412,7 +412,7 @@ public class UploadActivity extends Activity {
                 // the new name equals the current one.
                 if( items.getName().equals( newFileName ) ) {
                     final Context  context = UploadActivity.this;
-                    A.showEzAlert(context,
+                    CommonUtil.showEzAlert(context,
                             context.getString(R.string.rename_message_dup_file),
                             context.getString(R.string.text_error),
                             null);

@@ -61,8 +61,8 @@ public class SlipsTest {
 
     @Test
     public void prettySizeShowsTheTenths() {
-        assertEquals("1.5KBytes", A.getPrettySizeMByte(1536));
-        assertEquals("2.5MBytes", A.getPrettySizeMByte(5L * 512 * 1024));
+        assertEquals("1.5KBytes", CommonUtil.getPrettySizeMByte(1536));
+        assertEquals("2.5MBytes", CommonUtil.getPrettySizeMByte(5L * 512 * 1024));
     }
 
     @Test

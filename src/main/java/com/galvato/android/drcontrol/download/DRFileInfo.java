@@ -3,7 +3,7 @@ package com.galvato.android.drcontrol.download;
 import android.util.Log;
 
 import com.galvato.android.drcontrol.AFileInfo;
-import com.galvato.android.drcontrol.A;
+import com.galvato.android.drcontrol.CommonUtil;
 import com.galvato.android.drcontrol.command.DRCommand;
 
 import java.nio.ByteBuffer;
@@ -139,7 +139,7 @@ public class DRFileInfo {
 
     public String getFileInfo() {
 
-        return this.getMakeTimeString() + " " + A.getPrettySizeMByte(this.getSize());
+        return this.getMakeTimeString() + " " + CommonUtil.getPrettySizeMByte(this.getSize());
     }
 
 

@@ -3,7 +3,7 @@ package com.galvato.android.drcontrol.menu;
 import android.content.res.Resources;
 import android.util.Log;
 
-import com.galvato.android.drcontrol.A;
+import com.galvato.android.drcontrol.CommonUtil;
 import com.galvato.android.drcontrol.ByteCode;
 import com.galvato.android.drcontrol.R;
 import com.galvato.android.drcontrol.view.DRMenuItem;
@@ -282,7 +282,7 @@ public abstract class BranchMenu {
     public String getDisableItemString() {
         // Placeholder value shown for a setting that cannot be changed in the current state; this
         // takes the first entry of the array.
-        final String[] disable = A.a(R.array.input44_setting_disable);
+        final String[] disable = CommonUtil.getStringArray2(R.array.input44_setting_disable);
         return disable[0];
     }
 

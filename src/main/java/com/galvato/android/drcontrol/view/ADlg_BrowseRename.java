@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galvato.android.drcontrol.A;
+import com.galvato.android.drcontrol.CommonUtil;
 import com.galvato.android.drcontrol.DRControlBaseActivity;
 import com.galvato.android.drcontrol.R;
 
@@ -109,7 +109,7 @@ public class ADlg_BrowseRename
 					//文字数制限
 					String errorTitle = mActivity.getResources().getString(R.string.text_error);
 					String message = mActivity.getResources().getString(R.string.rename_label_character_limit);
-					A.showEzAlert(mContext, message, errorTitle, null);
+					CommonUtil.showEzAlert(mContext, message, errorTitle, null);
 				}
 				else
 				{

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.galvato.android.drcontrol.A;
+import com.galvato.android.drcontrol.CommonUtil;
 import com.galvato.android.drcontrol.MusicPlayer;
 import com.galvato.android.drcontrol.R;
 import com.galvato.android.drcontrol.RiffFormat;
@@ -147,7 +147,7 @@ public class ADlg_MiniPlayer {
                 // all share one scale, so they must stay in the same unit.
                 mSeekBar.setMax(duration);
                 mSeekBar.setProgress(0);
-                mNowTime.setText(A.secToStringObsoluted(0));
+                mNowTime.setText(CommonUtil.secToStringObsoluted(0));
             }
 
             public void onProgress(int msec) {
@@ -155,7 +155,7 @@ public class ADlg_MiniPlayer {
                 mSeekBar.setProgress(msec);
                 // Progress arrives in milliseconds and is truncated to whole seconds for the
                 // label. For example, 61500 ms shows 61 s.
-                mNowTime.setText(A.secToStringObsoluted(msec / 1000));
+                mNowTime.setText(CommonUtil.secToStringObsoluted(msec / 1000));
             }
 
             public void onComplete() {
@@ -169,7 +169,7 @@ public class ADlg_MiniPlayer {
 
                 mSeekBar.setProgress(0);
 
-                mNowTime.setText(A.secToStringObsoluted(0));
+                mNowTime.setText(CommonUtil.secToStringObsoluted(0));
             }
         });
 
@@ -249,7 +249,7 @@ public class ADlg_MiniPlayer {
     //  再生エラーを表示
     //
     private void showPlayErrorDialog() {
-        A.showEzAlert(mContext
+        CommonUtil.showEzAlert(mContext
                 , mActivity.getString(R.string.browse_message_not_playable_file)
                 , mActivity.getString(R.string.text_error)
                 , null);

@@ -20,7 +20,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galvato.android.drcontrol.A;
+import com.galvato.android.drcontrol.CommonUtil;
 import com.galvato.android.drcontrol.AExafDecoder;
 import com.galvato.android.drcontrol.AFileInfo;
 import com.galvato.android.drcontrol.DRControlBaseActivity;
@@ -128,7 +128,7 @@ public class BrowseTabView extends FrameLayout {
 				case R.id.button_filemenu_play:
 					// 再生
 					if (mAndroidSelectedFile != null && RiffFormat.isFileTypeWAV(mAndroidSelectedFile) && !ADlg_MiniPlayer.isWAVFilePlayable(mAndroidSelectedFile)) {
-						A.showEzAlert(mContext, mActivity.getString(R.string.browse_message_not_playable_file), mActivity.getString(R.string.text_error), null);
+						CommonUtil.showEzAlert(mContext, mActivity.getString(R.string.browse_message_not_playable_file), mActivity.getString(R.string.text_error), null);
 					} else {
 						mMiniPlayer = new ADlg_MiniPlayer(mContext, mActivity, mAndroidSelectedFile);
 					}
@@ -288,7 +288,7 @@ public class BrowseTabView extends FrameLayout {
 					if (items.getName().equals(newName)) {
 						// 同じファイル名が存在するためエラー
 						Context context = mContext;
-						A.showEzAlert(context, context.getString(R.string.rename_message_dup_file), context.getString(R.string.text_error), null);
+						CommonUtil.showEzAlert(context, context.getString(R.string.rename_message_dup_file), context.getString(R.string.text_error), null);
 						return;
 					}
 				}
@@ -577,10 +577,10 @@ public class BrowseTabView extends FrameLayout {
 	}
 	public static String getFileInfo(File file) {
 		// The Info column shows the last-modified time, then a space, then the size text from
-		// A.getPrettySizeMByte.
+		// CommonUtil.getPrettySizeMByte.
 		return (getMakeTimeString(new Date(file.lastModified()))
 				+ " "
-				+ A.getPrettySizeMByte(file.length()));
+				+ CommonUtil.getPrettySizeMByte(file.length()));
 	}
 
 }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.galvato.android.drcontrol.A;
+import com.galvato.android.drcontrol.CommonUtil;
 import com.galvato.android.drcontrol.R;
 import com.galvato.android.drcontrol.command.DRInputMenuCommand;
 import com.galvato.android.drcontrol.command.DRMenuCommand;
@@ -39,7 +39,7 @@ public class InputDR22View extends FrameLayout {
 		 public void funcVIOO( int command, DRMenuCommand.MenuChannel ch, Button btn )
 		 {
 			 if( command < 0 ) return;
-			 A.setUnderbarText_StringArray(mButtonLvctrl, A.string_lvctrl_items, command);
+			 CommonUtil.setUnderbarText_StringArray(mButtonLvctrl, CommonUtil.string_lvctrl_items, command);
 			 mCallbacks.onChangeOption(DRInputMenuCommand.InputMenuType.LevelControl, command);
 		 }
     };
@@ -48,7 +48,7 @@ public class InputDR22View extends FrameLayout {
 		 public void funcVIOO( int command, DRMenuCommand.MenuChannel ch, Button btn )
 		 {
 			 if ( command < 0 ) return;
-			 A.setUnderbarText_StringArray(mButtonLCF, A.string_lcf_items, command);
+			 CommonUtil.setUnderbarText_StringArray(mButtonLCF, CommonUtil.string_lcf_items, command);
 			 mCallbacks.onChangeOption(DRInputMenuCommand.InputMenuType.LCF, command);
 		 }
     };
@@ -97,13 +97,13 @@ public class InputDR22View extends FrameLayout {
 			public void onClick( View v ) {
 				// The dialog receives mContext and mActivity as they stand at click time; init
 				// does not assign them.
-				new ADlg_String6List( mContext, mActivity, A.string_lvctrl_items, callback_lvctrl, null, null, null, null );
+				new ADlg_String6List( mContext, mActivity, CommonUtil.string_lvctrl_items, callback_lvctrl, null, null, null, null );
 			}
 		});
 	    mButtonLCF.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick( View v ) {
-				new ADlg_String6List( mContext, mActivity, A.string_lcf_items, callback_lcf, null, null, null, null );
+				new ADlg_String6List( mContext, mActivity, CommonUtil.string_lcf_items, callback_lcf, null, null, null, null );
 			}
 		});
 	}
@@ -126,12 +126,12 @@ public class InputDR22View extends FrameLayout {
 			mButtonLvctrl.setPaintFlags(mButtonLvctrl.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
 			mButtonLvctrl.setEnabled(true);
-			A.setUnderbarText_StringArray(mButtonLvctrl, A.string_lvctrl_items, level.getByte());
+			CommonUtil.setUnderbarText_StringArray(mButtonLvctrl, CommonUtil.string_lvctrl_items, level.getByte());
 		}
 	}
 
 	private void setLCFDisplay(DRInputMenuCommand.LCF lcf) {
-		A.setUnderbarText_StringArray(mButtonLCF, A.string_lcf_items, lcf.getByte() );
+		CommonUtil.setUnderbarText_StringArray(mButtonLCF, CommonUtil.string_lcf_items, lcf.getByte() );
 	}
 	
 	public void setStatusLevel(DRIOTrimStatus status) {

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.galvato.android.drcontrol.A;
+import com.galvato.android.drcontrol.CommonUtil;
 import com.galvato.android.drcontrol.R;
 import com.galvato.android.drcontrol.command.DRInputMenuCommand;
 import com.galvato.android.drcontrol.command.DRMenuCommand;
@@ -90,7 +90,7 @@ public class InputDR44OptionView extends FrameLayout {
         public void setLavel(){
             if(mStatus!=null) {
                 int delay = mStatus.getDelay(mCh);
-                A.setUnderbarText_String(mButton, String.valueOf(delay));
+                CommonUtil.setUnderbarText_String(mButton, String.valueOf(delay));
             }
         }
     }
@@ -113,7 +113,7 @@ public class InputDR44OptionView extends FrameLayout {
             DRInputMenuCommand.MTRInput mtr = mStatus.getMTRInput(ch);
             // The byte from the status is used as the index into the item array for the label.
             int set = Byte.valueOf(mtr.getByte());
-            A.setUnderbarText_StringArray(btn, array, (byte)set);
+            CommonUtil.setUnderbarText_StringArray(btn, array, (byte)set);
         }
     }
     ADlg_String6List.str6callback callback_mtrinput = new ADlg_String6List.str6callback() {
@@ -122,7 +122,7 @@ public class InputDR44OptionView extends FrameLayout {
             // A negative value means nothing was chosen, so the label and the device are left as
             // they are.
             if(val>=0) {
-                A.setUnderbarText_StringArray(btn, A.string_mtrinput_items,val);
+                CommonUtil.setUnderbarText_StringArray(btn, CommonUtil.string_mtrinput_items,val);
                 mCallback.onChange(DRInputMenuCommand.InputMenuType.MTR, ch, val);
             }
         }
@@ -136,8 +136,8 @@ public class InputDR44OptionView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 ADlg_String6List dlg = new ADlg_String6List(mContext, mActivity,
-                        A.string_mtrinput_items, callback_mtrinput, ch, btn,
-                        A.s(R.string.input44_label_mtrinput) + ": " + mTextTrack + String.valueOf(ch.getByte()+1),
+                        CommonUtil.string_mtrinput_items, callback_mtrinput, ch, btn,
+                        CommonUtil.getString2(R.string.input44_label_mtrinput) + ": " + mTextTrack + String.valueOf(ch.getByte()+1),
                         null);
             }
         });
@@ -148,10 +148,10 @@ public class InputDR44OptionView extends FrameLayout {
      */
     private void refreshLavelMtrInput(){
         if(mStatus!=null) {
-            setLavelMtrInput(DRMenuCommand.MenuChannel.Ch1, A.string_mtrinput_items, mBtnMtrInput0);
-            setLavelMtrInput(DRMenuCommand.MenuChannel.Ch2, A.string_mtrinput_items, mBtnMtrInput1);
-            setLavelMtrInput(DRMenuCommand.MenuChannel.Ch3, A.string_mtrinput_items, mBtnMtrInput2);
-            setLavelMtrInput(DRMenuCommand.MenuChannel.Ch4, A.string_mtrinput_items, mBtnMtrInput3);
+            setLavelMtrInput(DRMenuCommand.MenuChannel.Ch1, CommonUtil.string_mtrinput_items, mBtnMtrInput0);
+            setLavelMtrInput(DRMenuCommand.MenuChannel.Ch2, CommonUtil.string_mtrinput_items, mBtnMtrInput1);
+            setLavelMtrInput(DRMenuCommand.MenuChannel.Ch3, CommonUtil.string_mtrinput_items, mBtnMtrInput2);
+            setLavelMtrInput(DRMenuCommand.MenuChannel.Ch4, CommonUtil.string_mtrinput_items, mBtnMtrInput3);
         }
     }
 
@@ -160,14 +160,14 @@ public class InputDR44OptionView extends FrameLayout {
         if(mStatus!=null) {
             DRInputMenuCommand.Link link = mStatus.getLink(ch);
             int set = Byte.valueOf(link.getByte());
-            A.setUnderbarText_StringArray(btn, array, (byte)set);
+            CommonUtil.setUnderbarText_StringArray(btn, array, (byte)set);
         }
     }
     ADlg_String6List.str6callback callback_link = new ADlg_String6List.str6callback() {
         @Override
         public void funcVIOO(int val, DRMenuCommand.MenuChannel ch, Button btn) {
             if(val>=0) {
-                A.setUnderbarText_StringArray(btn, A.string_offon_items,val);
+                CommonUtil.setUnderbarText_StringArray(btn, CommonUtil.string_offon_items,val);
                 mCallback.onChange(DRInputMenuCommand.InputMenuType.Link, ch, val);
             }
         }
@@ -180,8 +180,8 @@ public class InputDR44OptionView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 ADlg_String6List dlg = new ADlg_String6List(mContext, mActivity,
-                        A.string_offon_items, callback_link, ch, btn,
-                        A.s(R.string.input44_label_link) +  ": " + mTextTrack + String.valueOf(ch.getByte()+1),
+                        CommonUtil.string_offon_items, callback_link, ch, btn,
+                        CommonUtil.getString2(R.string.input44_label_link) +  ": " + mTextTrack + String.valueOf(ch.getByte()+1),
                         null);
             }
         });
@@ -189,10 +189,10 @@ public class InputDR44OptionView extends FrameLayout {
     }
     private void refreshLavelLink(){
         if(mStatus!=null) {
-            setLavelLink(DRMenuCommand.MenuChannel.Ch1,A.string_offon_items, mBtnLink0);
-            setLavelLink(DRMenuCommand.MenuChannel.Ch2,A.string_offon_items, mBtnLink1);
-            setLavelLink(DRMenuCommand.MenuChannel.Ch3,A.string_offon_items, mBtnLink2);
-            setLavelLink(DRMenuCommand.MenuChannel.Ch4,A.string_offon_items, mBtnLink3);
+            setLavelLink(DRMenuCommand.MenuChannel.Ch1,CommonUtil.string_offon_items, mBtnLink0);
+            setLavelLink(DRMenuCommand.MenuChannel.Ch2,CommonUtil.string_offon_items, mBtnLink1);
+            setLavelLink(DRMenuCommand.MenuChannel.Ch3,CommonUtil.string_offon_items, mBtnLink2);
+            setLavelLink(DRMenuCommand.MenuChannel.Ch4,CommonUtil.string_offon_items, mBtnLink3);
         }
     }
 
@@ -206,7 +206,7 @@ public class InputDR44OptionView extends FrameLayout {
 
         // The dialog title names the channel chosen by the last delay button tap.
         TextView text = (TextView) content.findViewById(R.id.delay_text_chname);
-        text.setText( A.s(R.string.input44_label_delay) + ": " + mTextTrack + String.valueOf(m_trgCh_forDelay.getByte()+1));
+        text.setText( CommonUtil.getString2(R.string.input44_label_delay) + ": " + mTextTrack + String.valueOf(m_trgCh_forDelay.getByte()+1));
 
         m_delay_ms = (TextView) content.findViewById(R.id.delay_ms);
         m_delay_meter = (TextView) content.findViewById(R.id.delay_meter);
@@ -293,14 +293,14 @@ public class InputDR44OptionView extends FrameLayout {
     public void setLavelLvCtrl(DRMenuCommand.MenuChannel ch,String[] array, Button btn){
         if(mStatus!=null) {
             DRInputMenuCommand.Level set = mStatus.getLevel(ch);
-            A.setUnderbarText_StringArray(btn, array,(byte)Byte.valueOf(set.getByte()));
+            CommonUtil.setUnderbarText_StringArray(btn, array,(byte)Byte.valueOf(set.getByte()));
         }
     }
     ADlg_String6List.str6callback callback_lvctrl = new ADlg_String6List.str6callback() {
         @Override
         public void funcVIOO(int val, DRMenuCommand.MenuChannel ch, Button btn) {
             if(val>=0) {
-                A.setUnderbarText_StringArray(btn, A.string_lvctrl_items,val);
+                CommonUtil.setUnderbarText_StringArray(btn, CommonUtil.string_lvctrl_items,val);
                 mCallback.onChange(DRInputMenuCommand.InputMenuType.LevelControl, ch, val);
             }
         }
@@ -316,13 +316,13 @@ public class InputDR44OptionView extends FrameLayout {
                 // callback, so a choice there sends no command.
                 if(mRecSettingStatus.getDualRecMode()==DRRecSettingMenuCommand.DualRecMode.Level) {
                     ADlg_String6List dlg = new ADlg_String6List(mContext, mActivity,
-                            A.string_disable, null, ch, btn,
-                            A.s(R.string.input44_label_lvctrl) +  ": " + mTextTrack + String.valueOf(ch.getByte()+1),
+                            CommonUtil.string_disable, null, ch, btn,
+                            CommonUtil.getString2(R.string.input44_label_lvctrl) +  ": " + mTextTrack + String.valueOf(ch.getByte()+1),
                             null);
                 }else{  // 通常処理
                     ADlg_String6List dlg = new ADlg_String6List(mContext, mActivity,
-                            A.string_lvctrl_items, callback_lvctrl, ch, btn,
-                            A.s(R.string.input44_label_lvctrl) +  ": " + mTextTrack + String.valueOf(ch.getByte()+1),
+                            CommonUtil.string_lvctrl_items, callback_lvctrl, ch, btn,
+                            CommonUtil.getString2(R.string.input44_label_lvctrl) +  ": " + mTextTrack + String.valueOf(ch.getByte()+1),
                             null);
                 }
 
@@ -335,15 +335,15 @@ public class InputDR44OptionView extends FrameLayout {
             // The same Level dual rec mode check as the click handler, so the buttons show the
             // first disable string instead of the stored level.
             if(mRecSettingStatus.getDualRecMode()==DRRecSettingMenuCommand.DualRecMode.Level) {
-                mBtnLvCtrl0.setText(A.string_disable[0]);
-                mBtnLvCtrl1.setText(A.string_disable[0]);
-                mBtnLvCtrl2.setText(A.string_disable[0]);
-                mBtnLvCtrl3.setText(A.string_disable[0]);
+                mBtnLvCtrl0.setText(CommonUtil.string_disable[0]);
+                mBtnLvCtrl1.setText(CommonUtil.string_disable[0]);
+                mBtnLvCtrl2.setText(CommonUtil.string_disable[0]);
+                mBtnLvCtrl3.setText(CommonUtil.string_disable[0]);
             }else{
-                setLavelLvCtrl(DRMenuCommand.MenuChannel.Ch1,A.string_lvctrl_items, mBtnLvCtrl0);
-                setLavelLvCtrl(DRMenuCommand.MenuChannel.Ch2,A.string_lvctrl_items, mBtnLvCtrl1);
-                setLavelLvCtrl(DRMenuCommand.MenuChannel.Ch3,A.string_lvctrl_items, mBtnLvCtrl2);
-                setLavelLvCtrl(DRMenuCommand.MenuChannel.Ch4,A.string_lvctrl_items, mBtnLvCtrl3);
+                setLavelLvCtrl(DRMenuCommand.MenuChannel.Ch1,CommonUtil.string_lvctrl_items, mBtnLvCtrl0);
+                setLavelLvCtrl(DRMenuCommand.MenuChannel.Ch2,CommonUtil.string_lvctrl_items, mBtnLvCtrl1);
+                setLavelLvCtrl(DRMenuCommand.MenuChannel.Ch3,CommonUtil.string_lvctrl_items, mBtnLvCtrl2);
+                setLavelLvCtrl(DRMenuCommand.MenuChannel.Ch4,CommonUtil.string_lvctrl_items, mBtnLvCtrl3);
             }
         }
     }
@@ -351,14 +351,14 @@ public class InputDR44OptionView extends FrameLayout {
     public void setLavelLowCut(DRMenuCommand.MenuChannel ch,String[] array, Button btn){
         if(mStatus!=null) {
             DRInputMenuCommand.LCF set = mStatus.getLCF(ch);
-            A.setUnderbarText_StringArray(btn, array,(byte)Byte.valueOf(set.getByte()));
+            CommonUtil.setUnderbarText_StringArray(btn, array,(byte)Byte.valueOf(set.getByte()));
         }
     }
     ADlg_String6List.str6callback callback_lowcut = new ADlg_String6List.str6callback() {
         @Override
         public void funcVIOO(int val, DRMenuCommand.MenuChannel ch, Button btn) {
             if(val>=0) {
-                A.setUnderbarText_StringArray(btn, A.string_lcf_items,val);
+                CommonUtil.setUnderbarText_StringArray(btn, CommonUtil.string_lcf_items,val);
                 mCallback.onChange(DRInputMenuCommand.InputMenuType.LCF, ch, val);
             }
         }
@@ -371,8 +371,8 @@ public class InputDR44OptionView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 ADlg_String6List dlg = new ADlg_String6List(mContext, mActivity,
-                        A.string_lcf_items, callback_lowcut, ch, btn,
-                        A.s(R.string.input44_label_lowcut) +  ": " + mTextTrack +  String.valueOf(ch.getByte()+1),
+                        CommonUtil.string_lcf_items, callback_lowcut, ch, btn,
+                        CommonUtil.getString2(R.string.input44_label_lowcut) +  ": " + mTextTrack +  String.valueOf(ch.getByte()+1),
                         null);
             }
         });
@@ -380,10 +380,10 @@ public class InputDR44OptionView extends FrameLayout {
     }
     private void refreshLavelLowCut(){
         if(mStatus!=null) {
-            setLavelLowCut(DRMenuCommand.MenuChannel.Ch1,A.string_lcf_items, mBtnLowCut0);
-            setLavelLowCut(DRMenuCommand.MenuChannel.Ch2,A.string_lcf_items, mBtnLowCut1);
-            setLavelLowCut(DRMenuCommand.MenuChannel.Ch3,A.string_lcf_items, mBtnLowCut2);
-            setLavelLowCut(DRMenuCommand.MenuChannel.Ch4,A.string_lcf_items, mBtnLowCut3);
+            setLavelLowCut(DRMenuCommand.MenuChannel.Ch1,CommonUtil.string_lcf_items, mBtnLowCut0);
+            setLavelLowCut(DRMenuCommand.MenuChannel.Ch2,CommonUtil.string_lcf_items, mBtnLowCut1);
+            setLavelLowCut(DRMenuCommand.MenuChannel.Ch3,CommonUtil.string_lcf_items, mBtnLowCut2);
+            setLavelLowCut(DRMenuCommand.MenuChannel.Ch4,CommonUtil.string_lcf_items, mBtnLowCut3);
         }
     }
 

@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-public class A {
+public class CommonUtil {
     static Context gContext;
 
     public static String[] string_offon_items={"OFF", "ON"};
@@ -58,8 +58,8 @@ public class A {
     private static void setupFileInfoStringMapNode(int resid) { gStrMap.put(resid, gContext.getResources().getString(resid)); }
     private static Map<Integer, String[]> gStrArrayMap = new HashMap<Integer, String[]>();
     private static void setupFileInfoStringArrayMapNode(int resid) { gStrArrayMap.put(resid, gContext.getResources().getStringArray(resid)); }
-    public static String s(int resid) { return gStrMap.get(resid); }
-    public static String[] a(int resid) { return gStrArrayMap.get(resid); }
+    public static String getString2(int resid) { return gStrMap.get(resid); }
+    public static String[] getStringArray2(int resid) { return gStrArrayMap.get(resid); }
 
     // setup string map
     public static void setupStrMap(Context context) {
@@ -90,9 +90,6 @@ public class A {
                 int nres=(Integer) f.get(ary2.getClass());
 
                 setupFileInfoStringArrayMapNode(nres);
-                String[] strs=a(nres);
-                for( int i=0;i<strs.length;i++) {
-                }
             } catch (Exception e){
                 Log.d("apho", f.getName());
             }
