@@ -423,7 +423,7 @@ public abstract class DRControlBaseActivity extends Activity {
     	// -12 shows "-12dB".
     	if ( peak == -128 ) return "--dB";
     	else if ( peak >= 0 ) return "OVER";
-    	else return String.format("%ddB", (int)peak );
+    	else return String.format("%ddB", peak );
     }
     
     /**
@@ -811,10 +811,7 @@ public abstract class DRControlBaseActivity extends Activity {
      * @param menu
      */
     protected MenuListView getMenuFrame(Rect window, BranchMenu.Menu menu) {
-		MenuListView frame;
-		frame = new MenuListView(this,  "", false);
-
-		return frame;
+		return new MenuListView(this,  "", false);
     }
     
     protected Rect getMenuListViewSize() {
@@ -966,10 +963,8 @@ public abstract class DRControlBaseActivity extends Activity {
     	mHandle = new Handler(){
              @Override
              public void handleMessage(Message msg) {
-            	 // Message codes from the service: 2 carries a DRStatus in obj, 3 shows buffering,
-            	 // 4 hides it, 5 ends streaming play, and 6 carries elapsed streaming seconds in
-            	 // arg1. Code 2 with a non-status object is ignored.
-            	 if(msg.what == 2){
+            	 // A status message whose obj is not a DRStatus is ignored.
+            	 if(msg.what == NetMonitorService.EVENT_RECEIVE_STATUS){
             		 //Serviceからのステータスオブジェクトを取得
             		 if ( msg.obj instanceof DRStatus ){
                 		 DRStatus mTargetStatus = (DRStatus)msg.obj;
@@ -1064,16 +1059,16 @@ public abstract class DRControlBaseActivity extends Activity {
                 	 	return;
             		 }
             	}
-            	else if ( msg.what == 3) {
+            	else if ( msg.what == NetMonitorService.STREAMING_BUFFER_EMPTY) {
             		displayStreamingProgress();
             	}
-            	else if ( msg.what == 4) {
+            	else if ( msg.what == NetMonitorService.STREAMING_PLAY_RESTART) {
             		dismissStreamingProgress();
             	}
-            	else if ( msg.what == 5) {
+            	else if ( msg.what == NetMonitorService.STREAMING_PLAY_COMPLETE) {
             		completeStreamingPlay();
             	}
-            	else if ( msg.what == 6) {
+            	else if ( msg.what == NetMonitorService.STREAMING_COUNTER_RENEWAL) {
             		mStreamingElapsedTimeSec = msg.arg1;
             		displayStreamingTime(msg.arg1);
             	}

@@ -30,6 +30,7 @@ import com.galvato.android.drcontrol.command.DRKeyCommand;
 import com.galvato.android.drcontrol.command.DRMechaStatusCommand;
 import com.galvato.android.drcontrol.command.DRMenuCommand;
 import com.galvato.android.drcontrol.download.DRFileInfo;
+import com.galvato.android.drcontrol.firmware.SystemBinary;
 import com.galvato.android.drcontrol.menu.BranchMenu;
 import com.galvato.android.drcontrol.status.DRBrowseFileStatus;
 import com.galvato.android.drcontrol.status.DRDisplayStatus;
@@ -1234,7 +1235,7 @@ public class MainDR22Activity extends DRControlBaseActivity implements Handler.C
 
 	@Override
 	protected String getSystemFileName() {
-		return "dr-22wl_system.bin";
+		return SystemBinary.kURLDR22Firmware;
 	}
 
 	@Override

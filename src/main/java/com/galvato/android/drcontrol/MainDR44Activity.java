@@ -35,6 +35,7 @@ import com.galvato.android.drcontrol.command.DRMenuCommand.MenuChannel;
 import com.galvato.android.drcontrol.command.DRModeMenuCommand.Mode;
 import com.galvato.android.drcontrol.command.DRProjectInfoFileCommand;
 import com.galvato.android.drcontrol.download.DRFileInfo;
+import com.galvato.android.drcontrol.firmware.SystemBinary;
 import com.galvato.android.drcontrol.menu.BranchMenu;
 import com.galvato.android.drcontrol.status.DRBrowseFileStatus;
 import com.galvato.android.drcontrol.status.DRDisplayStatus;
@@ -2664,7 +2665,7 @@ public class MainDR44Activity extends DRControlBaseActivity implements Handler.C
 
 	@Override
 	protected String getSystemFileName() {
-		return "dr-44wl_system.bin";
+		return SystemBinary.kURLDR44Firmware;
 	}
 
 	@Override

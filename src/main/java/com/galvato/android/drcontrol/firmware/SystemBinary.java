@@ -29,7 +29,7 @@ public class SystemBinary extends FirmwareBinary {
             return 0;
         }
 
-        return (int)DRCommand.getDoubleWordParam(mHeaderBuf, kSizeOffset);
+        return DRCommand.getDoubleWordParam(mHeaderBuf, kSizeOffset);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class SystemBinary extends FirmwareBinary {
             return 0;
         }
 
-        return (int)DRCommand.getWordParam(mHeaderBuf, kVersionOffset);
+        return DRCommand.getWordParam(mHeaderBuf, kVersionOffset);
 
     }
 
@@ -49,7 +49,7 @@ public class SystemBinary extends FirmwareBinary {
             return 0;
         }
 
-        return (int)DRCommand.getWordParam(mHeaderBuf, kBuildOffset);
+        return DRCommand.getWordParam(mHeaderBuf, kBuildOffset);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class WifiBinary extends FirmwareBinary{
             return 0;
         }
 
-        return (int)DRCommand.getDoubleWordParam(mHeaderBuf, kLengthOffset);
+        return DRCommand.getDoubleWordParam(mHeaderBuf, kLengthOffset);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class WifiBinary extends FirmwareBinary{
             return 0;
         }
 
-        return (int)DRCommand.getWordParam(mHeaderBuf, kVersionOffset);
+        return DRCommand.getWordParam(mHeaderBuf, kVersionOffset);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class WifiBinary extends FirmwareBinary{
             return 0;
         }
 
-        return (int)DRCommand.getWordParam(mHeaderBuf, kBuildNumberOffset);
+        return DRCommand.getWordParam(mHeaderBuf, kBuildNumberOffset);
     }
 
     @Override

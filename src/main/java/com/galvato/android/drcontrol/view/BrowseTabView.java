@@ -203,7 +203,7 @@ public class BrowseTabView extends FrameLayout {
 								.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						// Verify that the intent will resolve to an activity
 						if (intentt.resolveActivity(mActivity.getPackageManager()) != null) {
-							mActivity.startActivityForResult(intentt, 1);
+							mActivity.startActivityForResult(intentt, DRControlBaseActivity.REQUESTCODE_TEST);
 						} else {
 							Toast.makeText(mActivity, "can not resolve Activity.", Toast.LENGTH_LONG).show();
 						}

@@ -50,7 +50,6 @@ public class IPListData {
 	}
 	public String getNA(Context context) {
 		int textId = f_available ?  R.string.text_ip_available : R.string.text_ip_na;
-		String retstr = context.getResources().getString( textId );
-		return retstr;
+		return context.getResources().getString( textId );
 	}
 }
