@@ -2687,8 +2687,8 @@ public abstract class DRControlBaseActivity extends Activity {
 			}
 			if ( mExafmode == DRSystemMenuCommand.ExafMode.On_GPS ) {
 				pre = post + "\n\n" + "Longitude" + ": "
-								+ DRGPSBulkCommand.f_strring( mLongitude ) + "\n"
-					+ "Latitude" + ": " + DRGPSBulkCommand.f_strring( mLatitude ) ;
+								+ DRGPSBulkCommand.toDisplayString( mLongitude ) + "\n"
+					+ "Latitude" + ": " + DRGPSBulkCommand.toDisplayString( mLatitude ) ;
 				post = pre + "\n\nlocation provider: " + m_location_provider ;
 			}
 			pre = post + "\n\nLocation permission: " + (m_f_hasLocationPermission?"YES":"NO") ;

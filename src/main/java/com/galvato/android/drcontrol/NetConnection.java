@@ -51,7 +51,7 @@ public class NetConnection implements Runnable {
     public static final int kSendCommandWaitMsec = 1;
 
     public static final String kDefaultAddress = "192.168.1.1";
-    public static String mAddress = "192.168.1.1"; // 初期アドレス。 必要に応じてアドレス受け取りを実装。
+    public static String mAddress = kDefaultAddress; // 初期アドレス。 必要に応じてアドレス受け取りを実装。
     public static final int kPort = 8010;
     public static String mDiscoveryAddress = "255.255.255.255"; // 機器探索の送信先
 
@@ -204,9 +204,9 @@ public class NetConnection implements Runnable {
                         default:
                             DRCommand retryComp = mRetryQueue.get(0);
                             if (retryComp.mRetryTimer + 88 < mTimer) {
-                                retryComp.mRertyTimes++;
+                                retryComp.mRetryTimes++;
                                 mRetryQueue.remove(0);
-                                if (retryComp.mRertyTimes>10){//10回以上はもどらない。ずっと戻ってないしね
+                                if (retryComp.mRetryTimes>10){//10回以上はもどらない。ずっと戻ってないしね
                                     mCallback.notifyToUI(DRToUIStatus.EventToUI.CommandRetryTimeout);
                                 }else{
                                     if (retryComp instanceof  DRBrowseFileCommand) {
@@ -216,7 +216,7 @@ public class NetConnection implements Runnable {
                                     mSendQueue.offer(retryComp);
                                 }
                                 String name = retryComp.getClass().getSimpleName();
-                                Log.v("retry:", name + " times:" + String.valueOf(retryComp.mRertyTimes));
+                                Log.v("retry:", name + " times:" + String.valueOf(retryComp.mRetryTimes));
                             }
                             break;
                     }
@@ -295,7 +295,7 @@ public class NetConnection implements Runnable {
         while(buf.hasRemaining()) { //読み込む
             int readableSize = buf.remaining(); // バッファの中にある読み込むことが出来るデータの大きさ
             //readable size は,mRemainLength込独自処理
-            if(readableSize + mRemainLength < 14){
+            if(readableSize + mRemainLength < DRCommand.kCommandLength){
                 // デバッグ用
                 Log.d("Command recv", "Too short recv packet");
                 buf.get(mRemainBuffer, mRemainLength, readableSize);
@@ -306,28 +306,28 @@ public class NetConnection implements Runnable {
             // TODO: リングバッファに変更すべきか
             // コマンド解析
             int headerUnder = 0;
-            if (mRemainLength <= 14) {
-                headerUnder = 14-mRemainLength;
+            if (mRemainLength <= DRCommand.kCommandLength) {
+                headerUnder = DRCommand.kCommandLength-mRemainLength;
                 buf.get(mRemainBuffer, mRemainLength, headerUnder);
             } // とりあえず有効長が14になるまで余分に読み込む
             int dataLength = DRCommand.getDataLength(mRemainBuffer); // データ部のサイズを得る
 
-            doneByte += 14; //ヘッダ分は読み込んだ文
+            doneByte += DRCommand.kCommandLength; //ヘッダ分は読み込んだ文
             doneByte += dataLength;
 
             if((mRemainBuffer[0] != 'D' || mRemainBuffer[1] != 'R') // "DR"文字列のチェック
-                    || dataLength < 0 || dataLength > kMaxReceiveBuffer - 14){ // データ長がバッファに収まるかのチェック
+                    || dataLength < 0 || dataLength > kMaxReceiveBuffer - DRCommand.kCommandLength){ // データ長がバッファに収まるかのチェック
                 ((Buffer) buf).position(buf.limit()); // 読みきった...ことにする
 
-                Log.d("Buffer Clear", bytesToString(mRemainBuffer, 14));
+                Log.d("Buffer Clear", bytesToString(mRemainBuffer, DRCommand.kCommandLength));
                 mRemainLength = 0; // 念のため0に戻す
                 return 0;
             }else{
                 //readableSizeのなかにデータは入ってある。separate.
 
-                if (dataLength!=0 && dataLength>(mRemainLength + readableSize - 14)){
-                    if (mRemainLength<14) {
-                        buf.get(mRemainBuffer, 14, readableSize-headerUnder);
+                if (dataLength!=0 && dataLength>(mRemainLength + readableSize - DRCommand.kCommandLength)){
+                    if (mRemainLength<DRCommand.kCommandLength) {
+                        buf.get(mRemainBuffer, DRCommand.kCommandLength, readableSize-headerUnder);
                     }else{
                         buf.get(mRemainBuffer, mRemainLength, readableSize);
                     }
@@ -336,7 +336,7 @@ public class NetConnection implements Runnable {
                 }
                 if (dataLength > 0) {
                     if (headerUnder==0) {
-                        buf.get(mRemainBuffer, mRemainLength, dataLength - (mRemainLength-14));
+                        buf.get(mRemainBuffer, mRemainLength, dataLength - (mRemainLength-DRCommand.kCommandLength));
                     }else {
                         buf.get(mRemainBuffer, mRemainLength + headerUnder, dataLength);
                     }
@@ -347,7 +347,7 @@ public class NetConnection implements Runnable {
 
             DRCommand comp = DRCommand.parse(mRemainBuffer); // コマンドを生成する
             String name = (comp!=null)?comp.getClass().getSimpleName():"";
-            Log.v("Command recv",bytesToString(mRemainBuffer,14)+name);
+            Log.v("Command recv",bytesToString(mRemainBuffer,DRCommand.kCommandLength)+name);
             if (comp!=null){
                 removeSxsCommand(comp);
                 mReceiveQueue.offer(comp); // コマンドをキューにつなげる
@@ -370,26 +370,26 @@ public class NetConnection implements Runnable {
             if ((mMechaStatusRefer==DRMechaStatusCommand.MechaStatus.Pause) ||
                     (mMechaStatusRefer==DRMechaStatusCommand.MechaStatus.Stop)) {
                 if (!(command instanceof DRKeyCommand)){
-                    byte[] a = command.getPacket();
-                    switch (a[2]) {
+                    byte[] packet = command.getPacket();
+                    switch (packet[2]) {
                         case (byte) 0x30://Metacommand
-                            switch (a[3]){//kind
+                            switch (packet[3]){//kind
                                 case 0x42:
-                                    if (!(a[4] == 0x03 && a[5] == 0x04)) {//フリータグ生成はリトライ不要
+                                    if (!(packet[4] == 0x03 && packet[5] == 0x04)) {//フリータグ生成はリトライ不要
                                         mRetryQueue.add(command);
                                     }
                                     break;
                             }
                             break;
                         case -16://X_Command,0xf0=-16
-                            switch (a[4]) {//X_class
+                            switch (packet[4]) {//X_class
                                 case 0:
                                     mRetryQueue.add(command);
                                     break;
                             }
                             break;
                         case 0x40://DataCommand
-                            switch (a[4]) {//kind
+                            switch (packet[4]) {//kind
                                 case 0x10:
                                 case 0x14:
                                 case 0x22:

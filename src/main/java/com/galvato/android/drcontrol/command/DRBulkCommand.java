@@ -59,7 +59,7 @@ public abstract class DRBulkCommand extends DRCommand {
     protected final byte[]  mData;
 
     DRBulkCommand( byte[] _data ){
-        mPacket = new byte[14];
+        mPacket = new byte[kCommandLength];
         // A packet shorter than 14 bytes leaves the rest of the header zero.
         System.arraycopy( _data, 0, mPacket, 0, Math.min( _data.length, mPacket.length ));
 

@@ -463,7 +463,7 @@ public abstract class DRCommand {
     }
 
     public int mRetryTimer = 0;
-    public int mRertyTimes = 0;
+    public int mRetryTimes = 0;
     public byte[] mDataSend;
 
 

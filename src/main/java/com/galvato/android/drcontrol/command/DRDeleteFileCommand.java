@@ -29,7 +29,7 @@ public class DRDeleteFileCommand extends DRFileCommand {
         int sum = 0;
         for (byte b:mData) {
             // Masking with 0xff adds the bytes 0x80-0xFF as 128-255 instead of as negatives.
-            sum = (sum + (int)(  b & 0xff)) & 0xffff;
+            sum = (sum + (b & 0xff)) & 0xffff;
         }
 
         long inv = (~sum) & 0xffff;

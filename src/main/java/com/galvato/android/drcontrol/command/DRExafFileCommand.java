@@ -29,7 +29,7 @@ public class DRExafFileCommand extends DRFileCommand {
     /**
      * Returns the internal array itself. It is null on request objects.
      */
-    public byte[] getmData()
+    public byte[] getData()
     {
         return  mData;
     }

@@ -79,17 +79,15 @@ public abstract class DRFileCommand extends DRCommand {
      * @param receivePacket
      */
     public DRFileCommand(byte[] receivePacket) {
-        byte[] tmpPacket = new byte[14];
-        System.arraycopy(receivePacket, 0, tmpPacket, 0, tmpPacket.length);
-        mPacket = tmpPacket;
+        mPacket = new byte[kCommandLength];
+        System.arraycopy(receivePacket, 0, mPacket, 0, mPacket.length);
 
         // The payload is the announced data length, limited to the bytes actually received after
         // the header. For example, a 20-byte packet announcing 10 bytes keeps 6.
         final int available = Math.max(0, receivePacket.length - mPacket.length);
         final int dataLength = Math.max(0, Math.min(getDataLength(receivePacket), available));
-        byte[] tmpData = new byte[dataLength];
-        System.arraycopy(receivePacket, mPacket.length, tmpData, 0, tmpData.length);
-        mData = tmpData;
+        mData = new byte[dataLength];
+        System.arraycopy(receivePacket, mPacket.length, mData, 0, mData.length);
     }
 
 

@@ -8,7 +8,7 @@ public class DRGPSBulkCommand extends DRBulkCommand {
 	 * Formats with five decimals and cuts the text to the 10 bytes of one field. NaN becomes "No
 	 * Data".
 	 */
-	public static byte[] f(double d){
+	public static byte[] toFieldBytes(double d){
 		String data;
 		if(Double.isNaN(d))	{
 			data = "No Data";
@@ -20,15 +20,15 @@ public class DRGPSBulkCommand extends DRBulkCommand {
 		}
 		return data.getBytes();
 	}
-	public static String f_strring(double d_)
+	public static String toDisplayString(double d)
     {
-        if(Double.isNaN(d_))
+        if(Double.isNaN(d))
         {
             return "No Data";
         }
         else
         {
-            return String.format("%.5f", d_);
+            return String.format("%.5f", d);
         }
     }
 	/**
@@ -39,8 +39,8 @@ public class DRGPSBulkCommand extends DRBulkCommand {
 		mPacket[CommandOffset.data0.getValue()] = BulkType.GPS.getByte();
 		mPacket[CommandOffset.data9.getValue()] = 30;
 		
-		byte[] longitudeBuf = f(longitude);
-		byte[] latitudeBuf  = f(latitude); 
+		byte[] longitudeBuf = toFieldBytes(longitude);
+		byte[] latitudeBuf  = toFieldBytes(latitude); 
 		
 		// A 30-byte payload: latitude in bytes 0 to 9, longitude in bytes 10 to 19, and spaces in
 		// the rest.

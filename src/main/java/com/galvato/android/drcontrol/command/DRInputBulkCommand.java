@@ -95,8 +95,7 @@ public class DRInputBulkCommand extends DRBulkCommand {
 	public int getDelay(MenuChannel ch) {
 		if(CH_OFFSET_MAP.containsKey(ch) && isValidOffset(ch, InputMenuType.Delay)){
 			final int offset = CH_OFFSET_MAP.get(ch) + INPUT_TYPE_OFFSET_MAP.get(InputMenuType.Delay);
-			final int v = getWordParam(mData, offset);
-			return v;
+			return getWordParam(mData, offset);
 		}else{
 			return 0;
 		}

@@ -17,7 +17,7 @@ public class DRMeterStatusCommand extends DRStatusCommand {
     public byte getMeterLevel(Meter meter) {
         // XXX check per channel usage: Ch1 -> Data2, Ch2 -> Data3 ... Ch4 -> Data5
         // ignore bit7 (peak LED flag) for input level
-        if (meter == Meter.Max || meter == Meter.Peak) return (byte)mPacket[meter.getOffset().getValue()];
+        if (meter == Meter.Max || meter == Meter.Peak) return mPacket[meter.getOffset().getValue()];
         else return (byte)(mPacket[meter.getOffset().getValue()] & 0x7F);
     }
 

@@ -18,7 +18,7 @@ public class DRProjectInfoFileCommand extends DRFileCommand {
         super(rawPacket);
         // The payload length is a word at data8, while the count and index are single signed bytes
         // at data4 and data5.
-        mDataLen = (int)getWordParam(rawPacket, CommandOffset.data8);
+        mDataLen = getWordParam(rawPacket, CommandOffset.data8);
         mDataNum = rawPacket[CommandOffset.data4.getValue()];
         mDataIdx = rawPacket[CommandOffset.data5.getValue()];
     }

@@ -18,8 +18,7 @@ public class DRTransferDataFileCommand extends DRFileCommand{
         int checksum = 0;
         for( byte b : mData )
         {
-            int tmp = ((b & 0xff) + checksum);
-            checksum = (tmp & 0xffff);
+            checksum = ((b & 0xff) + checksum) & 0xffff;
         }
 
         checksum = (~checksum) & 0xffff;

@@ -35,7 +35,7 @@ public class DRExafStatus extends DRStatus {
         if(command instanceof DRExafFileCommand){
             DRExafFileCommand ec = (DRExafFileCommand)command;
             
-            byte[] data = ec.getmData();
+            byte[] data = ec.getData();
             int trno = ec.getTrNo();
             
             // Each slot gets its own copy of the data. A track number outside 0 to 3 stores
