@@ -65,8 +65,7 @@ public class DR22MenuFactory {
 			case System:			return new SystemMenu(mRes, systemStatusObj, null);
 			case RecSetting:		return new DR22RecSettingMenu(mRes, recSettingStatusObj);
 			case RecAutoFunction:	return new DR22RecAutoSettingMenu(mRes, recAutoSettingStatusObj);
-			// The third argument is true here and false in DR44MenuFactory; keep each factory's
-			// value.
+			// The third argument is true here and false in DR44MenuFactory.
 			case Reverb:			return new ReverbMenu(mRes, reverbStatusObj, true);
 			case Streaming:			return new StreamingSetValueMenu(mRes);
 			case FileFormat:		return new RecFileFormatSetValueMenu(mRes);

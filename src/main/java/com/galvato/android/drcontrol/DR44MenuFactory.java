@@ -77,7 +77,7 @@ public class DR44MenuFactory {
 			case Mode:				return new ModeSetValueMenu(mRes, modeStatus);
 			case RecSetting:		return new RecSettingMenu(mRes, modeStatus, recSettingStatusObj);
 			case RecAutoFunction:	return new RecAutoSettingMenu(mRes, modeStatus, recAutoSettingStatusObj);
-			// The flag is false here and true in DR22MenuFactory; keep each factory's value.
+			// The flag is false here and true in DR22MenuFactory.
 			case Reverb:			return new ReverbMenu(mRes, reverbStatusObj, false);
 			case Streaming:			return new StreamingSetValueMenu(mRes);
 			case FileFormat:		return new RecFileFormatSetValueMenu(mRes);

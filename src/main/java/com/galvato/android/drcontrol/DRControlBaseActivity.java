@@ -744,7 +744,7 @@ public abstract class DRControlBaseActivity extends Activity {
 										, "Speed option is effect.", "Cannot trun on Streaming", null ) ;
 								return ;
 							}
-							if ( msDRStatusDisplay.getmIOLoop() != DRDisplayStatusCommand.DisplayIOLoop.OFF ) {
+							if ( msDRStatusDisplay.getIOLoop() != DRDisplayStatusCommand.DisplayIOLoop.OFF ) {
 								CommonUtil.showEzAlert(DRControlBaseActivity.this
 										, "IO Loop option is effect.", "Cannot trun on Streaming", null ) ;
 								return ;
@@ -1306,7 +1306,7 @@ public abstract class DRControlBaseActivity extends Activity {
     	DRDisplayStatusCommand.DisplayIOLoop ioloop_old = mDispIOLoop_old;
     	mDispKey_old = msDRStatusDisplay.getKey();
     	mDispSpeed_old = msDRStatusDisplay.getSpeed();
-    	mDispIOLoop_old = msDRStatusDisplay.getmIOLoop();
+    	mDispIOLoop_old = msDRStatusDisplay.getIOLoop();
     	if ( key_old != DRDisplayStatusCommand.DisplayKey.NoDisplay &&
     		 msDRStatusDisplay.getKey() != DRDisplayStatusCommand.DisplayKey.NoDisplay ){
     		mMonitor.sendCommand( new DRStreamingRequestBulkCommand(false), true ); // Streamingを自動OFF
@@ -1318,7 +1318,7 @@ public abstract class DRControlBaseActivity extends Activity {
     		return ;
     	}
     	else if ( ioloop_old != DRDisplayStatusCommand.DisplayIOLoop.OFF &&
-		          msDRStatusDisplay.getmIOLoop() != DRDisplayStatusCommand.DisplayIOLoop.OFF ){
+		          msDRStatusDisplay.getIOLoop() != DRDisplayStatusCommand.DisplayIOLoop.OFF ){
     		mMonitor.sendCommand( new DRStreamingRequestBulkCommand(false), true ); // Streamingを自動OFF
     		return ;
     	}

@@ -43,7 +43,7 @@ public class RecSampleRateSetValueMenu extends RecSettingSetValueMenu {
             // The name array is indexed by each rate's byte value, so it needs an entry at every
             // byte value used here.
             addSetItem(names[sampleRate.getByte()],
-                    DRRecSettingMenuCommand.RecSettingType.SampleRate, (byte)sampleRate.getByte());
+                    DRRecSettingMenuCommand.RecSettingType.SampleRate, sampleRate.getByte());
         }
     }
 

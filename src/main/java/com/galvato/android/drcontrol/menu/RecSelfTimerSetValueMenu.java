@@ -19,7 +19,7 @@ public class RecSelfTimerSetValueMenu extends RecSettingSetValueMenu {
         // every constant's byte value, or the indexing throws.
         for (final DRRecSettingMenuCommand.SelfTimer selfTimer : DRRecSettingMenuCommand.SelfTimer.values()) {
             addSetItem(names[selfTimer.getByte()],
-                    DRRecSettingMenuCommand.RecSettingType.SelfTimer, (byte)selfTimer.getByte());
+                    DRRecSettingMenuCommand.RecSettingType.SelfTimer, selfTimer.getByte());
         }
     }
 }

@@ -34,7 +34,7 @@ public class RecSettingSetValueMenu extends BranchMenu {
         menuItem.arrow = false;
         menuItem.nextMenu = null;
         menuItem.setSendCommand(
-                new DRRecSettingMenuCommand(recSettingType, (byte)settingValue));
+                new DRRecSettingMenuCommand(recSettingType, settingValue));
         addMenuItem(menuItem);
     }
 }

@@ -9,7 +9,7 @@ import com.galvato.android.drcontrol.status.DRReverbStatus;
  * ヘッドホンリバーブのレベルの設定用
  */
 public class ReverbLevelMenu extends ReverbSetValueMenu {
-    public ReverbLevelMenu(final Resources resources, final DRReverbStatus recSettingStatus) {
+    public ReverbLevelMenu(final Resources resources, final DRReverbStatus reverbStatus) {
         super(Menu.ReverbLevel, resources);
         
         // Builds 101 items, 0 through 100 inclusive. The largest value, 100, still fits in a

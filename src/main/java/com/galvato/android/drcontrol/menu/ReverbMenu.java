@@ -12,7 +12,7 @@ import java.util.Map;
  * REVERB メニューのデータ構造を保持するクラス
  */
 public class ReverbMenu extends BranchMenu {
-    private DRReverbStatus mRecSettingStatus;
+    private DRReverbStatus mReverbStatus;
     
     private boolean is22;
     
@@ -51,10 +51,10 @@ public class ReverbMenu extends BranchMenu {
      * source changes later.
      */
     public ReverbMenu(final Resources resources,
-            final DRReverbStatus recSettingStatus,
+            final DRReverbStatus reverbStatus,
             boolean is22) {
         super(Menu.Reverb, Menu.Top, resources);
-        mRecSettingStatus = recSettingStatus;
+        mReverbStatus = reverbStatus;
 
         REVERBONOFF_VALUE_TO_NAME = makeSettingValueNameMap(
                 DRReverbMenuCommand.ReverbOnOff.class, Menu.ReverbOnOff);
@@ -72,7 +72,7 @@ public class ReverbMenu extends BranchMenu {
         	items = MENU_ITEM_22WL;
         } else {
         	// On the 44 model, a source value of 0 hides the level item.
-        	if (recSettingStatus.getReverbSource() == 0) {
+        	if (reverbStatus.getReverbSource() == 0) {
         		items = MENU_ITEM_44WL_NOLEVEL;
         	} else {
         		items = MENU_ITEM_44WL;
@@ -90,18 +90,18 @@ public class ReverbMenu extends BranchMenu {
     public String getValue(final Menu menu) {
         switch (menu) {
         case ReverbOnOff:
-            return REVERBONOFF_VALUE_TO_NAME.get(mRecSettingStatus.getReverbOnOff());
+            return REVERBONOFF_VALUE_TO_NAME.get(mReverbStatus.getReverbOnOff());
         case ReverbType:
-            return REVERBTYPE_VALUE_TO_NAME.get(mRecSettingStatus.getReverbType());
+            return REVERBTYPE_VALUE_TO_NAME.get(mReverbStatus.getReverbType());
         case ReverbSource22:
             // The raw source value is narrowed to a byte and converted to the enum before the map
             // lookup.
-            return REVERBSOURCE22_VALUE_TO_NAME.get(ByteCode.toEnum(DRReverbMenuCommand.ReverbSource22.class, (byte) mRecSettingStatus.getReverbSource()));
+            return REVERBSOURCE22_VALUE_TO_NAME.get(ByteCode.toEnum(DRReverbMenuCommand.ReverbSource22.class, (byte) mReverbStatus.getReverbSource()));
         case ReverbSource44:
-            return REVERBSOURCE44_VALUE_TO_NAME.get(ByteCode.toEnum(DRReverbMenuCommand.ReverbSource44.class, (byte) mRecSettingStatus.getReverbSource()));
+            return REVERBSOURCE44_VALUE_TO_NAME.get(ByteCode.toEnum(DRReverbMenuCommand.ReverbSource44.class, (byte) mReverbStatus.getReverbSource()));
         case ReverbLevel:
         	// The level is shown as its plain number rather than through a name map.
-        	return String.valueOf(mRecSettingStatus.getReverbLevel());
+        	return String.valueOf(mReverbStatus.getReverbLevel());
             
         default:
             break;    

@@ -11,7 +11,7 @@ import com.galvato.android.drcontrol.status.DRReverbStatus;
  */
 public class ReverbOnOffMenu extends ReverbSetValueMenu {
     public ReverbOnOffMenu(final Resources resources,
-            final DRReverbStatus recSettingStatus) {
+            final DRReverbStatus reverbStatus) {
         super(Menu.ReverbOnOff, resources);
         
         final String[] names = resources.getStringArray(
@@ -21,7 +21,7 @@ public class ReverbOnOffMenu extends ReverbSetValueMenu {
         // indexed by that same byte value.
         for (final DRReverbMenuCommand.ReverbOnOff reverbOnOff : DRReverbMenuCommand.ReverbOnOff.values()) {
             addSetItem(names[reverbOnOff.getByte()],
-                    DRReverbMenuCommand.ReverbMenuType.Effect, (byte)reverbOnOff.getByte());
+                    DRReverbMenuCommand.ReverbMenuType.Effect, reverbOnOff.getByte());
         }
     }
 }

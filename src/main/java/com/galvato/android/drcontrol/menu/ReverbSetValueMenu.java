@@ -19,11 +19,11 @@ public class ReverbSetValueMenu extends BranchMenu {
      * パラメータを追加
      * 
      * @param param 値を設定したいパラメータ名
-     * @param recSettingType 値を設定したいパラメータのタイプ
+     * @param reverbMenuType 値を設定したいパラメータのタイプ
      * @param settingValue 値を設定したいパラメータの値
      */
     public void addSetItem(final String param,
-            final DRReverbMenuCommand.ReverbMenuType recSettingType, final byte settingValue) {
+            final DRReverbMenuCommand.ReverbMenuType reverbMenuType, final byte settingValue) {
         // Leaf item with no arrow and no next menu. Selecting it sends a reverb command with the
         // given type and value.
         final DRMenuItem menuItem = new DRMenuItem();
@@ -31,7 +31,7 @@ public class ReverbSetValueMenu extends BranchMenu {
         menuItem.arrow = false;
         menuItem.nextMenu = null;
         menuItem.setSendCommand(
-                new DRReverbMenuCommand(recSettingType, (byte)settingValue));
+                new DRReverbMenuCommand(reverbMenuType, settingValue));
         addMenuItem(menuItem);
     }
 }

@@ -11,7 +11,7 @@ import com.galvato.android.drcontrol.status.DRReverbStatus;
  */
 public class ReverbSourceMenu extends ReverbSetValueMenu {
     public ReverbSourceMenu(final Resources resources,
-            final DRReverbStatus recSettingStatus,
+            final DRReverbStatus reverbStatus,
             final boolean is22) {
         // The menu identity, its name array and the enum listed all follow is22, so the 22 and 44
         // source lists never mix.
@@ -22,14 +22,14 @@ public class ReverbSourceMenu extends ReverbSetValueMenu {
             for (final DRReverbMenuCommand.ReverbSource22 reverbSource : DRReverbMenuCommand.ReverbSource22.values()) {
                 // Both models send the Source type. Only the set of choices differs.
                 addSetItem(names[reverbSource.getByte()],
-                        DRReverbMenuCommand.ReverbMenuType.Source, (byte)reverbSource.getByte());
+                        DRReverbMenuCommand.ReverbMenuType.Source, reverbSource.getByte());
             }
         } else {
             final String[] names = resources.getStringArray(
                     MENU_TO_STRING_ID.get(Menu.ReverbSource44));
             for (final DRReverbMenuCommand.ReverbSource44 reverbSource : DRReverbMenuCommand.ReverbSource44.values()) {
                 addSetItem(names[reverbSource.getByte()],
-                        DRReverbMenuCommand.ReverbMenuType.Source, (byte)reverbSource.getByte());
+                        DRReverbMenuCommand.ReverbMenuType.Source, reverbSource.getByte());
             }
         }
     }

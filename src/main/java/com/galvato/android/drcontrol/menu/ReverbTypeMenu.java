@@ -11,7 +11,7 @@ import com.galvato.android.drcontrol.status.DRReverbStatus;
  */
 public class ReverbTypeMenu extends ReverbSetValueMenu {
     public ReverbTypeMenu(final Resources resources,
-            final DRReverbStatus recSettingStatus) {
+            final DRReverbStatus reverbStatus) {
         super(Menu.ReverbType, resources);
         
         final String[] names = resources.getStringArray(
@@ -21,7 +21,7 @@ public class ReverbTypeMenu extends ReverbSetValueMenu {
         // entry at each such index.
         for (final DRReverbMenuCommand.ReverbType reverbType : DRReverbMenuCommand.ReverbType.values()) {
             addSetItem(names[reverbType.getByte()],
-                    DRReverbMenuCommand.ReverbMenuType.Preset, (byte)reverbType.getByte());
+                    DRReverbMenuCommand.ReverbMenuType.Preset, reverbType.getByte());
         }
     }
 }

@@ -17,7 +17,7 @@ public class StreamingSetValueMenu extends BranchMenu {
         final String[] names = resources.getStringArray(
                 MENU_TO_STRING_ID.get(Menu.Streaming));
         
-        // The first name maps to a request with bulk false and the second to bulk true, so the
+        // The first name maps to a request with start false and the second to start true, so the
         // resource array order must match.
         addSetItem(names[0], false);
         addSetItem(names[1], true);
@@ -27,16 +27,16 @@ public class StreamingSetValueMenu extends BranchMenu {
      * パラメータを追加
      * 
      * @param param 値を設定したいパラメータ名
-     * @param bulk 送信するStreamingリクエストの値
+     * @param start 送信するStreamingリクエストの値
      */
     public void addSetItem(final String param,
-            final boolean bulk) {
-        // Selecting the item sends a streaming request with the given bulk flag.
+            final boolean start) {
+        // Selecting the item sends a streaming request with the given start flag.
         final DRMenuItem menuItem = new DRMenuItem();
         menuItem.title = param;
         menuItem.arrow = false;
         menuItem.setSendCommand(
-                new DRStreamingRequestBulkCommand(bulk));
+                new DRStreamingRequestBulkCommand(start));
         addMenuItem(menuItem);
     }
 }

@@ -19,7 +19,7 @@ public class SystemExafMenu extends SystemSetValueMenu {
         // mode's byte value.
         for (final DRSystemMenuCommand.ExafMode exafMode : DRSystemMenuCommand.ExafMode.values()) {
             addSetItem(names[exafMode.getByte()],
-                    DRSystemMenuCommand.SystemType.ExafMode, (byte)exafMode.getByte());
+                    DRSystemMenuCommand.SystemType.ExafMode, exafMode.getByte());
         }
     }
 }

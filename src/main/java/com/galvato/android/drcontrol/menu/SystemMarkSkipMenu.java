@@ -19,7 +19,7 @@ public class SystemMarkSkipMenu extends SystemSetValueMenu {
         // each mode's byte value.
         for (final DRSystemMenuCommand.MarkSkipMode markSkipModeType : DRSystemMenuCommand.MarkSkipMode.values()) {
             addSetItem(names[markSkipModeType.getByte()],
-                    DRSystemMenuCommand.SystemType.MarkSkipMode, (byte) markSkipModeType.getByte());
+                    DRSystemMenuCommand.SystemType.MarkSkipMode, markSkipModeType.getByte());
         }
     }
 }

@@ -8,7 +8,7 @@ import com.galvato.android.drcontrol.command.DRCommand;
  * replaces it and notifies, even with identical text.
  */
 public class DRCautionPopupStatus extends DRStatus {
-    private String mMessage = new String("");
+    private String mMessage = "";
     
     @Override
     public StatusType getType()

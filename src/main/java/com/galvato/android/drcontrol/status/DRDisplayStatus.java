@@ -169,7 +169,7 @@ public class DRDisplayStatus extends DRStatus {
 	}
 
 
-	public DisplayIOLoop getmIOLoop() {
+	public DisplayIOLoop getIOLoop() {
 		return mIOLoop;
 	}
 

@@ -4,7 +4,7 @@ import com.galvato.android.drcontrol.command.DRCommand;
 import com.galvato.android.drcontrol.command.DRErrorPopupBulkCommand;
 
 public class DRErrorPopupStatus extends DRStatus {
-    private String mMessage = new String("");
+    private String mMessage = "";
     private Boolean mRequestDisplay = false;
     
     public StatusType getType()
