@@ -967,92 +967,92 @@ public abstract class DRControlBaseActivity extends Activity {
             	 if(msg.what == NetMonitorService.EVENT_RECEIVE_STATUS){
             		 //Serviceからのステータスオブジェクトを取得
             		 if ( msg.obj instanceof DRStatus ){
-                		 DRStatus mTargetStatus = (DRStatus)msg.obj;
+                		 DRStatus targetStatus = (DRStatus)msg.obj;
                 		 
-                		 switch(mTargetStatus.getType()){
+                		 switch(targetStatus.getType()){
                 	 	case Counter:
-                	 		setTimeCounter(mTargetStatus);
+                	 		setTimeCounter(targetStatus);
                 	 		break;
                 	 	case Mecha:
-                	 		setMechaStatus(mTargetStatus);
+                	 		setMechaStatus(targetStatus);
                 	 		break;
                 	 	case Mark:
-                	 		setMarkStatus(mTargetStatus);
+                	 		setMarkStatus(targetStatus);
                 	 		break;
                 	 	case Busy:
-                	 		setBusy(mTargetStatus);
+                	 		setBusy(targetStatus);
                 	 		break;
                 	 	case Title:
-                	 		setSongTitle(mTargetStatus);
+                	 		setSongTitle(targetStatus);
                 	 		break;
                 	 	case Meter:
-                	 		setMeter(mTargetStatus);
+                	 		setMeter(targetStatus);
                 	 		break;
                 	 	case Display:
-                	 		setDisplay(mTargetStatus);
+                	 		setDisplay(targetStatus);
                 	 		break;
                 	 	case Fkey:
-                	 		setFkey(mTargetStatus);
+                	 		setFkey(targetStatus);
                 	 		break;
                 	 	case Mode:
-                	 		setMode(mTargetStatus);
+                	 		setMode(targetStatus);
                 	 		break;
                 	 	case Input:
-                	 		setInputOption(mTargetStatus);
+                	 		setInputOption(targetStatus);
                 	 		break;
                 	 	case IOTrim:
-                	 		setIOTrim(mTargetStatus);
+                	 		setIOTrim(targetStatus);
                 	 		break;
                 	 	case RecSetting:
-                	 		setRecSetting(mTargetStatus);
+                	 		setRecSetting(targetStatus);
                 	 		break;
                 	 	case RecAutoSetting:
-                	 		setAutoRecSetting(mTargetStatus);
+                	 		setAutoRecSetting(targetStatus);
                 	 		break;
                 	 	case FileBrowse:
-                	 		setFileBrowseList(mTargetStatus);
+                	 		setFileBrowseList(targetStatus);
                 	 		break;
                 	 	case FileDownload:
-                	 		setFileDownload(mTargetStatus);
+                	 		setFileDownload(targetStatus);
                 	 		break;
                 	 	case Firmware:
-                	 		setFirmwareStatus(mTargetStatus);
+                	 		setFirmwareStatus(targetStatus);
                 	 		break;
                 	 	case SystemUpdate:
-                	 		setSystemUpdate(mTargetStatus);
+                	 		setSystemUpdate(targetStatus);
                 	 		break;
                 	 	case SetDateTimeComplete:
                 	 		setDateTimeComplete();
                 	 		break;
                 	 	case Streaming:
-                	 		setStreaming(mTargetStatus);
+                	 		setStreaming(targetStatus);
                 	 		break;
                 	 	case ErrorPopup:
-                	 		setErrorPopup(mTargetStatus);
+                	 		setErrorPopup(targetStatus);
                 	 		break;
                 	 	case CautionPopup:
-                	 		setCautionPopup(mTargetStatus);
+                	 		setCautionPopup(targetStatus);
                 	 		break;
                 	 	case BrowsePath:
-                	 		setBrowsePath(mTargetStatus);
+                	 		setBrowsePath(targetStatus);
                 	 		break;
                 	 	case Reverb:
-                	 		setReverbStatus(mTargetStatus);
+                	 		setReverbStatus(targetStatus);
                 	 		break;
                 	 	case FileDetail:
-                	 		setFileDetailStatus(mTargetStatus);
+                	 		setFileDetailStatus(targetStatus);
                 	 		break;
                 	 	case ProjectInfo:
-                	 		setProjectInfo(mTargetStatus);
+                	 		setProjectInfo(targetStatus);
                 	 		break;
                 	 	case ToUI:
-                	 		setToUI(mTargetStatus);
+                	 		setToUI(targetStatus);
                 	 		break;
                 	 	case System:
-                	 		setSystemStatus(mTargetStatus);
+                	 		setSystemStatus(targetStatus);
                 	 		break;
                 	 	case Exaf:
-                	 		setExaf(mTargetStatus);
+                	 		setExaf(targetStatus);
                 	 		break;
                 	 	default:break;
                 	 	}
@@ -1508,10 +1508,10 @@ public abstract class DRControlBaseActivity extends Activity {
     
 	protected void setErrorPopup(DRStatus status) {
     	if ( status instanceof DRErrorPopupStatus ) {
-    		DRErrorPopupStatus mStatus = (DRErrorPopupStatus)status;
+    		DRErrorPopupStatus errorStatus = (DRErrorPopupStatus)status;
     		// OK sends Enter to the device. A status with the request flag off closes the popup.
-    		if (mStatus.isRequestDisplay() == true) {
-    			showErrorPopupDialog(mStatus.getMessage());
+    		if (errorStatus.isRequestDisplay() == true) {
+    			showErrorPopupDialog(errorStatus.getMessage());
     		} else {
                 dismissErrorAlertDialog();
     		}
@@ -1816,9 +1816,8 @@ public abstract class DRControlBaseActivity extends Activity {
      * Subfolder of the public Music directory; it is not created here.
      */
     public File getSaveDir(){
-    	File mDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),
+    	return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),
     			getString(R.string.download_save_dir));
-		return mDirectory;
 	}
 
     protected abstract String getSystemFileName();

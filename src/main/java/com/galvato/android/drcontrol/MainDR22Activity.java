@@ -792,13 +792,13 @@ public class MainDR22Activity extends DRControlBaseActivity implements Handler.C
             case RecPause:
                 //REC_PAUSE状態では点滅させる
             	mButtonRec1.setImageResource(R.drawable.button_rec);
-                mButtonRec1.startAnimation(getBlinkAnimation(600));
+                mButtonRec1.startAnimation(getBlinkAnimation(kRecButtonBlinkMsec));
                 break;
             case RecPauseCountDown:
                 //カウントダウン中は速く点滅させる
             	mButtonRec1.setVisibility(View.VISIBLE);
             	mButtonRec1.setImageResource(R.drawable.button_rec);
-                mButtonRec1.startAnimation(getBlinkAnimation(300));
+                mButtonRec1.startAnimation(getBlinkAnimation(kFastBlinkMsec));
                 break;
             case Rec:
             	mButtonRec1.setImageResource(R.drawable.button_rec);

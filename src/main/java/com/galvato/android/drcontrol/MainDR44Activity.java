@@ -1985,11 +1985,10 @@ public class MainDR44Activity extends DRControlBaseActivity implements Handler.C
 		case RecPauseWithTimer:
 		case RecPause:
 
-			// getBlinkAnimation(600) is the slow blink used while waiting to record, and 300 is
-			// the fast blink.
+			// The slow blink while waiting to record; the count-down below blinks fast.
 			mButtonRec1.setVisibility(View.VISIBLE);
 			mButtonRec1.setImageResource(R.drawable.button_rec);
-			mButtonRec1.startAnimation(getBlinkAnimation(600));
+			mButtonRec1.startAnimation(getBlinkAnimation(kRecButtonBlinkMsec));
 			break;
 
 		case RecPauseCountDown:
@@ -1997,7 +1996,7 @@ public class MainDR44Activity extends DRControlBaseActivity implements Handler.C
 			// 表示＆ブリンク(早)ON
 			mButtonRec1.setVisibility(View.VISIBLE);
 			mButtonRec1.setImageResource(R.drawable.button_rec);
-			mButtonRec1.startAnimation(getBlinkAnimation(300));
+			mButtonRec1.startAnimation(getBlinkAnimation(kFastBlinkMsec));
 			break;
 
 		case Rec:
@@ -2519,19 +2518,19 @@ public class MainDR44Activity extends DRControlBaseActivity implements Handler.C
 	 * @param mLedStatus
 	 *            設定するLed状態
 	 */
-	private void setButtonAnimation(ImageButton button, FKeyLED mLedStatus) {
+	private void setButtonAnimation(ImageButton button, FKeyLED ledStatus) {
 
 		// Null, or any LED state other than the two blink modes, removes the animation.
-		if (mLedStatus == null) {
+		if (ledStatus == null) {
 			button.setAnimation(null);
 		} else {
 
-			switch (mLedStatus) {
+			switch (ledStatus) {
 			case FastBlink:
-				button.startAnimation(getBlinkAnimation(300));
+				button.startAnimation(getBlinkAnimation(kFastBlinkMsec));
 				break;
 			case SlowBlink:
-				button.startAnimation(getBlinkAnimation(600));
+				button.startAnimation(getBlinkAnimation(kSlowBlinkMsec));
 				break;
 			default:
 				button.setAnimation(null);

@@ -212,9 +212,9 @@ public class InputDR44OptionView extends FrameLayout {
         m_delay_meter = (TextView) content.findViewById(R.id.delay_meter);
         // The slider runs from 0 to 300 ms. The starting value comes from the status and is not
         // clamped here.
-        int    delay_max = 300;
+        int    delay_max = DRInputMenuCommand.kMaxDelay;
         int    delay_cur = cur_ms;
-        SeekBar.OnSeekBarChangeListener mSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
+        SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
 
             // 遅延時間(ms)と音速344m/sで換算した距離(m)を表示
             public void SetDelayText(int progress){
@@ -241,12 +241,12 @@ public class InputDR44OptionView extends FrameLayout {
             }
         };
         SeekBar seek1 = (SeekBar) content.findViewById(R.id.seekbar_delay);
-        seek1.setOnSeekBarChangeListener(mSeekBarChangeListener);
+        seek1.setOnSeekBarChangeListener(seekBarChangeListener);
         seek1.setMax(delay_max);
         seek1.setProgress(delay_cur);
         // Called by hand so the ms and metre labels show the current value as soon as the dialog
         // opens, before the user touches the slider.
-        mSeekBarChangeListener.onStartTrackingTouch(seek1);
+        seekBarChangeListener.onStartTrackingTouch(seek1);
 
         builder.setView(content);
         AlertDialog _dialog = builder.create();

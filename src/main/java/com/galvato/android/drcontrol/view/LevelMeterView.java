@@ -215,9 +215,8 @@ public class LevelMeterView extends View {
 
 			// A peak of zero draws no bar.
 			if(mPeakLevel != 0){
-				Paint mPaint3 = getiro();
 				ynow = h * (1 - (float)mPeakLevel / mMaxLevel);
-				canvas.drawRect(0, ynow, w, ynow+sasa, mPaint3);
+				canvas.drawRect(0, ynow, w, ynow+sasa, getiro());
 			}
 
 		}else{
@@ -236,12 +235,11 @@ public class LevelMeterView extends View {
 			int sasa = (int)(w*(double)bar_width/821.0);
 
 			if(mPeakLevel != 0){
-				Paint mPaint3 = getiro();
 				xnow = w * ((float)mPeakLevel / mMaxLevel);
 				// In horizontal mode the peak bar is drawn only at full scale, ending at the right
 				// edge.
 				if(mPeakLevel == mMaxLevel)
-					canvas.drawRect(xnow-sasa, 0, xnow, h, mPaint3);
+					canvas.drawRect(xnow-sasa, 0, xnow, h, getiro());
 			}
 		}
 	}
