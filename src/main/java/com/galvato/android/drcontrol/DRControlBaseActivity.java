@@ -831,7 +831,7 @@ public abstract class DRControlBaseActivity extends Activity {
     }
 
     // 受信待ちダイアログを表示し，Timeout後にrunnableを実行する
-    protected void displayWaitReceiveDialog(final long mWaitMsec, final Runnable runnable){
+    protected void displayWaitReceiveDialog(final long waitMsec, final Runnable runnable){
     	// Only one timed wait dialog exists at a time. A call while one is shown is ignored, and
     	// its runnable never runs.
     	if ( mDialogWaitReceive != null) return;
@@ -852,7 +852,7 @@ public abstract class DRControlBaseActivity extends Activity {
             public void run() { 
             	mHandlerWaitReceive.post(runnable);
             	} 
-            }, mWaitMsec);
+            }, waitMsec);
     }
 
     /**
@@ -869,7 +869,7 @@ public abstract class DRControlBaseActivity extends Activity {
     }
     
     // 任意メッセージの処理中ダイアログを表示する
-    protected void displayWaitReceiveDialogCustom(final long mWaitMsec, final Runnable runnable, String custom_message){
+    protected void displayWaitReceiveDialogCustom(final long waitMsec, final Runnable runnable, String custom_message){
     	// No timer is started. The dialog ends through dismissWaitWorkingDialog when the busy flag
     	// clears.
     	if ( mDialogWaitWorking != null) return;
@@ -896,7 +896,7 @@ public abstract class DRControlBaseActivity extends Activity {
     }
     protected void requestOpenFile(int position) {
     	mMonitor.sendCommand(new DROpenFileCommand(position));
-    	displayWaitReceiveDialog(5000, new Runnable() {
+    	displayWaitReceiveDialog(kTimeoutWaitBrowse, new Runnable() {
 			@Override
 			public void run() {
 				dismissWaitReceiveDialog();
@@ -904,7 +904,7 @@ public abstract class DRControlBaseActivity extends Activity {
     }
     protected void requestDeleteFile(int position, DRDeleteFileCommand.DELETE_TYPE deleteType) {
     	mMonitor.sendCommand(new DRDeleteFileCommand(position, deleteType));
-    	displayWaitReceiveDialog(5000, new Runnable() {
+    	displayWaitReceiveDialog(kTimeoutWaitBrowse, new Runnable() {
 			@Override
 			public void run() {
 				dismissWaitReceiveDialog();
@@ -912,7 +912,7 @@ public abstract class DRControlBaseActivity extends Activity {
     }
     protected void requestRenameFile(int position, String name) {
     	mMonitor.sendCommand(new DRRenameBulkCommand(position, name));
-    	displayWaitReceiveDialog(5000, new Runnable() {
+    	displayWaitReceiveDialog(kTimeoutWaitBrowse, new Runnable() {
 			@Override
 			public void run() {
 				dismissWaitReceiveDialog();
@@ -1991,11 +1991,11 @@ public abstract class DRControlBaseActivity extends Activity {
     /**
      * Whole kHz values drop the decimal. For example, 48000 gives "48" and 44100 gives "44.1".
      */
-    private String getSampleString(int mSamplingRate) {
-        if ((mSamplingRate % 1000)==0) {
-            return String.valueOf(mSamplingRate/1000);
+    private String getSampleString(int samplingRate) {
+        if ((samplingRate % 1000)==0) {
+            return String.valueOf(samplingRate/1000);
         } else {
-            return String.format("%.1f", (double)mSamplingRate/(double)1000);
+            return String.format("%.1f", samplingRate/1000.0);
         }
     }    
     

@@ -29,6 +29,7 @@ import com.galvato.android.drcontrol.command.DRInputMenuCommand;
 import com.galvato.android.drcontrol.command.DRKeyCommand;
 import com.galvato.android.drcontrol.command.DRMechaStatusCommand;
 import com.galvato.android.drcontrol.command.DRMenuCommand;
+import com.galvato.android.drcontrol.command.DRMoveFolderFileCommand;
 import com.galvato.android.drcontrol.download.DRFileInfo;
 import com.galvato.android.drcontrol.firmware.SystemBinary;
 import com.galvato.android.drcontrol.menu.BranchMenu;
@@ -679,7 +680,7 @@ public class MainDR22Activity extends DRControlBaseActivity implements Handler.C
 			
 			@Override
 			public void onRequestMoveParent() {
-				requestFolderMoveBrowse(32768);
+				requestFolderMoveBrowse(DRMoveFolderFileCommand.kIndexParentFolder);
 			}
 			
 			@Override

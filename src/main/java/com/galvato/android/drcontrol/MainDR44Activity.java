@@ -33,6 +33,7 @@ import com.galvato.android.drcontrol.command.DRKeyCommand.Key;
 import com.galvato.android.drcontrol.command.DRMechaStatusCommand.MechaStatus;
 import com.galvato.android.drcontrol.command.DRMenuCommand.MenuChannel;
 import com.galvato.android.drcontrol.command.DRModeMenuCommand.Mode;
+import com.galvato.android.drcontrol.command.DRMoveFolderFileCommand;
 import com.galvato.android.drcontrol.command.DRProjectInfoFileCommand;
 import com.galvato.android.drcontrol.download.DRFileInfo;
 import com.galvato.android.drcontrol.firmware.SystemBinary;
@@ -1362,7 +1363,7 @@ public class MainDR44Activity extends DRControlBaseActivity implements Handler.C
 					@Override
 					public void onRequestMoveParent() {
 						// 親フォルダへの移動を示すindex
-						requestFolderMoveBrowse(32768);
+						requestFolderMoveBrowse(DRMoveFolderFileCommand.kIndexParentFolder);
 					}
 
 					@Override
