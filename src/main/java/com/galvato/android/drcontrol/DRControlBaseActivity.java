@@ -1574,7 +1574,7 @@ public abstract class DRControlBaseActivity extends Activity {
         case RecPauseCountDown_10sec:
         case Rec:
         	// [Rec]設定に依る
-        	str = msDRStatusRecSetting.getFileFormat().getstrring() + " / " + msDRStatusRecSetting.getSampleRate().getstring() ;
+        	str = msDRStatusRecSetting.getFileFormat().getstring() + " / " + msDRStatusRecSetting.getSampleRate().getstring() ;
         	break;
         default:
         	str = msDRStatusFileDetail.getstring() ;

@@ -149,7 +149,7 @@ public class DRRecSettingMenuCommand extends DRMenuCommand {
             return value;
         }
 
-        public String getstrring() {
+        public String getstring() {
             // Every constant has a case, but Java still needs the default to return a value from
             // the switch.
             switch(this) {
