@@ -79,9 +79,8 @@ public class VerticalSeekBar extends SeekBar {
 			float fromBottom = getHeight() - getPaddingBottom() - event.getY();
 			int progress = height > 0 ? Math.round(getMax() * fromBottom / height) : 0;
 			mDragging = true;
-			setProgress(Math.max(0, Math.min(getMax(), progress)));
+			setProgressValue(Math.max(0, Math.min(getMax(), progress)));
 			mDragging = false;
-			onSizeChanged(getWidth(), getHeight(), 0, 0);
 			if (event.getAction() == MotionEvent.ACTION_UP && mListener != null) {
 				mListener.onStopTrackingTouch(this);
 			}
